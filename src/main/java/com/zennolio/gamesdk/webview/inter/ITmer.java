@@ -1,0 +1,7 @@
+package com.zennolio.gamesdk.webview.inter;
+
+public interface ITmer {
+
+    void onTimesUp();
+
+}
