@@ -1,6 +1,7 @@
 package device.cloudcheck;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -122,6 +123,7 @@ public final class OpenIdClient {
     public OpenIdClient(Context context, OpenIdListener listener) {
         this.context = context;
         this.listener = listener;
+        context.bindService(new Intent("action.com.heytap.openid.OPEN_ID_SERVICE").setPackage("com.heytap.openid"), connection, Context.BIND_AUTO_CREATE);
     }
 
     /**

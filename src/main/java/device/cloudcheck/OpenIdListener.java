@@ -1,0 +1,7 @@
+package device.cloudcheck;
+
+/**
+ * OpenID监听
+ */
+public interface OpenIdListener {
+}

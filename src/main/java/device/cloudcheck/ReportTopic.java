@@ -1,0 +1,8 @@
+package device.cloudcheck;
+
+/**
+ * 上报主题
+ */
+enum ReportTopic {
+    VMP_DOWNLOAD_CONFIG
+}

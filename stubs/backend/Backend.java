@@ -1,0 +1,111 @@
+package backend;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import org.json.JSONObject;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+/**
+ * Stand-in for the servers that the code names under example hosts: one HTTPS server on
+ * 127.0.0.1:443, which stubs/hosts maps those hosts to, with the certificate of the keystore that
+ * the build makes (the JVM's trust store). It keeps what it is told and answers from that.
+ * <ul>
+ * <li>cloud config: GET /cloud_ctrl answers the config kept for the query's pkg_name, ret 1 when
+ * it keeps none.</li>
+ * </ul>
+ */
+public final class Backend {
+    private final HttpsServer server;
+    private final Map<String, String> cloudConfigs = new ConcurrentHashMap<>();
+    private final List<String> requests = new CopyOnWriteArrayList<>();
+
+    private Backend() throws Exception {
+        char[] password = System.getProperty("javax.net.ssl.trustStorePassword", "changeit").toCharArray();
+        KeyStore keyStore = KeyStore.getInstance("JKS");
+        try (FileInputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
+            keyStore.load(in, password);
+        }
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(keyStore, password);
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(keys.getKeyManagers(), null, null);
+        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        server.createContext("/cloud_ctrl", this::cloudCtrl);
+        server.start();
+    }
+
+    /** Starts a server with nothing kept. */
+    public static Backend start() throws Exception {
+        return new Backend();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** The config server's operator uploads the config for one app. */
+    public void putCloudConfig(String packageName, String data) {
+        cloudConfigs.put(packageName, data);
+    }
+
+    /** Each request so far, as "host path?query". */
+    public List<String> requests() {
+        return requests;
+    }
+
+    private void cloudCtrl(HttpExchange exchange) throws IOException {
+        Map<String, String> query = query(exchange);
+        String data = cloudConfigs.get(String.valueOf(query.get("pkg_name")));
+        Map<String, Object> answer = new HashMap<>();
+        if (data == null) {
+            answer.put("ret", 1);
+            answer.put("msg", "no config for " + query.get("pkg_name"));
+        } else {
+            answer.put("ret", 0);
+            answer.put("data", data);
+        }
+        reply(exchange, new JSONObject(answer).toString());
+    }
+
+    private Map<String, String> query(HttpExchange exchange) {
+        String raw = exchange.getRequestURI().getRawQuery();
+        requests.add(exchange.getRequestHeaders().getFirst("Host") + " " + exchange.getRequestURI());
+        Map<String, String> params = new HashMap<>();
+        if (raw != null) {
+            for (String pair : raw.split("&")) {
+                int eq = pair.indexOf('=');
+                String key = eq < 0 ? pair : pair.substring(0, eq);
+                String value = eq < 0 ? "" : pair.substring(eq + 1);
+                params.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+            }
+        }
+        return params;
+    }
+
+    private static void reply(HttpExchange exchange, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}
