@@ -20,12 +20,12 @@ class PatchDailyUsedTask implements Runnable {
 	    public void run() {
 	        // report only when the stored value for this patch has changed
 	        if (!patchMd5.equals(SettingsStore.getInstance().getString(
-					patchManager.buildPatchKey(patchInfo.sdkVersion, patchInfo.builderNum), ""))) {
+					patchManager.buildPatchKey(patchInfo.patchSdkVersion, patchInfo.patchBuilderNum), ""))) {
 	            SettingsStore.getInstance().putString(
-	                    patchManager.buildPatchKey(patchInfo.sdkVersion, patchInfo.builderNum),
+	                    patchManager.buildPatchKey(patchInfo.patchSdkVersion, patchInfo.patchBuilderNum),
 	                    patchMd5);
 	            StatReporter.report("patchDailyUsed", true,new String[]{
-	                    patchManager.buildPatchKey(patchInfo.sdkVersion, patchInfo.builderNum), (
+	                    patchManager.buildPatchKey(patchInfo.patchSdkVersion, patchInfo.patchBuilderNum), (
 							dailyUsage)});
 	        }
 	    }

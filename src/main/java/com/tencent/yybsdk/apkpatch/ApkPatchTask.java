@@ -11,7 +11,7 @@ import com.tencent.yybsdk.apkpatch.report.CostTracker;
 import com.tencent.yybsdk.apkpatch.report.PatchStat;
 import com.tencent.yybsdk.apkpatch.report.PatchStatManager;
 import com.tencent.yybsdk.apkpatch.report.TaskDispatcher;
-import com.tencent.yybsdk.apkpatch.store.progress.PatchTaskStore;
+import com.tencent.yybsdk.apkpatch.storage.db.PatchTaskStore;
 import com.tencent.yybsdk.apkpatch.stream.PatchDataStream;
 import com.tencent.yybsdk.apkpatch.task.AssembleListener;
 import com.tencent.yybsdk.apkpatch.task.AssembleTask;
@@ -146,7 +146,7 @@ public class ApkPatchTask implements Callable
         // successEntryCount is 1-based, so the index of the last finished entry is one less, and
         // -1 means no entry finished.
         patchStat.lastEntryIndex = progress.successEntryCount - 1;
-        patchStat.entryCount = (apkPatchInfo != null && apkPatchInfo.fileHeader != null) ? apkPatchInfo.fileHeader.entryCount : 0;
+        patchStat.entryCount = (apkPatchInfo != null && apkPatchInfo.fileHeader != null) ? apkPatchInfo.fileHeader.fileItemCount : 0;
 
         try
         {
@@ -188,7 +188,7 @@ public class ApkPatchTask implements Callable
             patchContext.outputStream.writeLocalFileHeader(patchContext.currentEntry64.header);
             if ((patchContext.currentEntry64.header.flags & 0x08) == 8) //flag for data descriptor
             {
-                patchContext.outputStream.writeDataDescriptor(patchContext.currentEntry64.descriptor);
+                patchContext.outputStream.writeDataDescriptor(patchContext.currentEntry64.extra);
             }
 
             return true;
@@ -212,7 +212,7 @@ public class ApkPatchTask implements Callable
             int patchFileSize = 0;
             if ((patchContext.currentEntry64.header.flags & 0x08) == 8) //flag for data descriptor
             {
-                patchFileSize = patchContext.currentEntry64.descriptor.compressedSize;
+                patchFileSize = patchContext.currentEntry64.extra.compressedSize;
             }
             else
             {
@@ -225,7 +225,7 @@ public class ApkPatchTask implements Callable
 
             if ((patchContext.currentEntry64.header.flags & 0x08) == 8)
             {
-                patchContext.outputStream.writeDataDescriptor(patchContext.currentEntry64.descriptor);
+                patchContext.outputStream.writeDataDescriptor(patchContext.currentEntry64.extra);
             }
 
             return true;
@@ -261,7 +261,7 @@ public class ApkPatchTask implements Callable
             int entrySize = 0;
             if ((patchContext.currentEntry64.header.flags & 8) == 8) //flag for data descriptor
             {
-                entrySize = patchContext.currentEntry64.descriptor.compressedSize;
+                entrySize = patchContext.currentEntry64.extra.compressedSize;
             }
             else
             {
@@ -288,7 +288,7 @@ public class ApkPatchTask implements Callable
 
             if ((patchContext.currentEntry64.header.flags & 0x08) == 8)
             {
-                patchContext.outputStream.writeDataDescriptor(patchContext.currentEntry64.descriptor);
+                patchContext.outputStream.writeDataDescriptor(patchContext.currentEntry64.extra);
             }
             return true;
         }
@@ -308,8 +308,8 @@ public class ApkPatchTask implements Callable
         try
         {
             patchContext.outputStream.writeLocalFileHeader(patchContext.currentEntry64.header);
-            patchContext.oldApkStream.seek(patchContext.currentEntry64.offset);
-            patchContext.oldApkStream.setLimit(patchContext.currentEntry64.size);
+            patchContext.oldApkStream.seek(patchContext.currentEntry64.dataOffset);
+            patchContext.oldApkStream.setLimit(patchContext.currentEntry64.dataSize);
 
             for (; ; )
             {
@@ -325,7 +325,7 @@ public class ApkPatchTask implements Callable
 
             if ((patchContext.currentEntry64.header.flags & 0x08) == 8)
             {
-                patchContext.outputStream.writeDataDescriptor(patchContext.currentEntry64.descriptor);
+                patchContext.outputStream.writeDataDescriptor(patchContext.currentEntry64.extra);
             }
 
             return true;
@@ -355,7 +355,7 @@ public class ApkPatchTask implements Callable
             patchContext.outputStream.writeLocalFileHeader(patchContext.currentEntry.header);
             if ((patchContext.currentEntry.header.flags & 0x08) == 8)
             {
-                patchContext.outputStream.writeDataDescriptor(patchContext.currentEntry.descriptor);
+                patchContext.outputStream.writeDataDescriptor(patchContext.currentEntry.extra);
             }
 
             return true;
@@ -401,7 +401,7 @@ public class ApkPatchTask implements Callable
 
             if ((patchContext.currentEntry.header.flags & 0x08) == 8)
             {
-                patchContext.outputStream.writeDataDescriptor(patchContext.currentEntry.descriptor);
+                patchContext.outputStream.writeDataDescriptor(patchContext.currentEntry.extra);
             }
 
             return true;
@@ -428,7 +428,7 @@ public class ApkPatchTask implements Callable
 
             try
             {
-                patchContext.currentEntry = patchContext.patchReader.getNextEntry();
+                patchContext.currentEntry = patchContext.patchReader.nextEntry();
             }
             catch (Exception e)
             {
@@ -463,14 +463,14 @@ public class ApkPatchTask implements Callable
                 // already written in an earlier run, so they are read past in the patch without
                 // writing output. At the entry whose index equals the count, the output position
                 // is rewound to the saved file position.
-                if (patchContext.patchReader.getEntryIndex() <= progress.successEntryCount)
+                if (patchContext.patchReader.getEntryCount() <= progress.successEntryCount)
                 {
                     skipLastPatchEntryV2();
                     continue;
                 }
             }
 
-            if (patchContext.currentEntry.dataType == 0)
+            if (patchContext.currentEntry.flag == 0)
             {
                 if (mergeDirEntryV2(fileName) == false)
                 {
@@ -478,19 +478,19 @@ public class ApkPatchTask implements Callable
                     break;
                 }
             }
-            else if (patchContext.currentEntry.dataType == 1)
+            else if (patchContext.currentEntry.flag == 1)
             {
                 if (!mergeEntryFromPatchV2(fileName))
                     return;
             }
-            else if (patchContext.currentEntry.dataType == 2)
+            else if (patchContext.currentEntry.flag == 2)
             {
                 if (!mergeEntryFromOldApkV2(fileName))
                     return;
             }
             else
             {
-                errMsg = "Unsupport fileDataType: " + (int) patchContext.currentEntry.dataType + " DataSize: " + patchContext.currentEntry.dataSize + " HeaderSize: " + patchContext.currentEntry.getHeaderSize() + " curPosition:" + patchContext.patchReader.getPosition() + " " + fileName;
+                errMsg = "Unsupport fileDataType: " + (int) patchContext.currentEntry.flag + " DataSize: " + patchContext.currentEntry.size + " HeaderSize: " + patchContext.currentEntry.getLength() + " curPosition:" + patchContext.patchReader.getTotalBytesRead() + " " + fileName;
                 reportError(-31);
                 break;
             }
@@ -499,8 +499,8 @@ public class ApkPatchTask implements Callable
             {
                 saveMergeProgress();
 
-                if (patchContext.patchReader.getEntryIndex() != patchContext.fileHeader.entryCount &&
-                        patchContext.patchReader.getEntryIndex() % (patchContext.fileHeader.entryCount / 4) == 0)
+                if (patchContext.patchReader.getEntryCount() != patchContext.fileHeader.fileItemCount &&
+                        patchContext.patchReader.getEntryCount() % Math.max(1, patchContext.fileHeader.fileItemCount / 4) == 0)
                 {
                     scheduleCallback();
                     saveProgress();
@@ -552,7 +552,7 @@ public class ApkPatchTask implements Callable
 
             if ((patchContext.currentEntry.header.flags & 0x08) == 8)
             {
-                patchContext.outputStream.writeDataDescriptor(patchContext.currentEntry.descriptor);
+                patchContext.outputStream.writeDataDescriptor(patchContext.currentEntry.extra);
             }
 
             return true;
@@ -580,7 +580,7 @@ public class ApkPatchTask implements Callable
 
         try
         {
-            patchContext.bsdiffRecords = patchContext.patchReader.readBsdiffRecords();
+            patchContext.bsdiffRecords = patchContext.patchReader.readOldFileList();
         }
         catch (IOException e)
         {
@@ -591,7 +591,7 @@ public class ApkPatchTask implements Callable
             return false;
         }
 
-        patchContext.taskExecutor = new TaskExecutor(patchContext.fileHeader.bsdiffRecordCount);
+        patchContext.taskExecutor = new TaskExecutor(patchContext.fileHeader.diffFileCount);
 
         costTracker.start(2, 10001);
         PatchLog.debug("cost analysis", "inflate begin,time = " + costTracker.getRecord(2, 10001).getStartTime());
@@ -602,7 +602,7 @@ public class ApkPatchTask implements Callable
 
         try
         {
-            patchContext.compressRecords = patchContext.patchReader.readCompressRecords();
+            patchContext.compressRecords = patchContext.patchReader.readNewFileList();
         }
         catch (IOException e)
         {
@@ -689,7 +689,7 @@ public class ApkPatchTask implements Callable
         // notifying.
         if (progress.stage < 2)
         {
-            patchContext.taskExecutor.setTaskCount(patchContext.fileHeader.bsdiffRecordCount);
+            patchContext.taskExecutor.setTaskCount(patchContext.fileHeader.diffFileCount);
             boolean isStopRequested = false;
             try
             {
@@ -721,9 +721,9 @@ public class ApkPatchTask implements Callable
         {
             try
             {
-                patchContext.taskExecutor.setTaskCount(patchContext.fileHeader.bsdiffRecordCount);
+                patchContext.taskExecutor.setTaskCount(patchContext.fileHeader.diffFileCount);
                 patchContext.patchDataStream.skip(diffFileLen);
-                bsdiffListener.onProgress(patchContext.fileHeader.bsdiffRecordCount - 1);
+                bsdiffListener.onProgress(patchContext.fileHeader.diffFileCount - 1);
                 PatchLog.debug(logTag, "bspatch has been done,skip it");
             }
             catch (IOException e)
@@ -773,14 +773,14 @@ public class ApkPatchTask implements Callable
         // The second pass walks the entries in file order. dataType 0 writes only a header, 1
         // copies compressed bytes from the patch, 3 writes a header and advances the output by the
         // compressed size, and 2 copies a stored range from the old APK.
-        for (int i = 0; i < patchContext.fileHeader.entryCount; i++)
+        for (int i = 0; i < patchContext.fileHeader.fileItemCount; i++)
         {
             if (isStopRequested())
                 return false;
 
             try
             {
-                patchContext.currentEntry64 = patchContext.patchReader.getNextEntry64();
+                patchContext.currentEntry64 = patchContext.patchReader.readFileEntry();
             }
             catch (Exception e)
             {
@@ -803,7 +803,7 @@ public class ApkPatchTask implements Callable
                 return false;
             }
 
-            switch (patchContext.currentEntry64.dataType)
+            switch (patchContext.currentEntry64.type)
             {
                 case 0:
                     if (!mergeDirEntry(fileName))
@@ -825,7 +825,7 @@ public class ApkPatchTask implements Callable
                     break;
 
                 default:
-                    errMsg = "Unsupport fileDataType: " + (int) patchContext.currentEntry64.dataType + ",entryFileName=" + fileName;
+                    errMsg = "Unsupport fileDataType: " + (int) patchContext.currentEntry64.type + ",entryFileName=" + fileName;
                     reportError(-31);
                     return false;
             }
@@ -1118,10 +1118,10 @@ public class ApkPatchTask implements Callable
 
         try
         {
-            patchContext.fileHeader = patchContext.patchReader.getPatchFileHeader();
-            patchStat.algorithm = patchContext.fileHeader.algorithm;
-            patchStat.bsdiffRecordCount = patchContext.fileHeader.bsdiffRecordCount;
-            patchStat.oldEntrySize = patchContext.fileHeader.oldEntrySize;
+            patchContext.fileHeader = patchContext.patchReader.readPatchHeader();
+            patchStat.algorithm = patchContext.fileHeader.version;
+            patchStat.bsdiffRecordCount = patchContext.fileHeader.diffFileCount;
+            patchStat.oldEntrySize = patchContext.fileHeader.oldMergeTotalSize;
         }
         catch (IOException e)
         {
@@ -1135,7 +1135,7 @@ public class ApkPatchTask implements Callable
         {
             try
             {
-                patchContext.patchFlag = patchContext.patchReader.getPatchFlag();
+                patchContext.patchFlag = patchContext.patchReader.readEntryFlag();
             }
             catch (IOException e)
             {
@@ -1146,7 +1146,7 @@ public class ApkPatchTask implements Callable
             }
         }
 
-        if (patchContext.fileHeader.algorithm == 32)
+        if (patchContext.fileHeader.version == 32)
         {
             try
             {
@@ -1164,7 +1164,7 @@ public class ApkPatchTask implements Callable
             }
         }
 
-        if (patchContext.fileHeader.algorithm == 64)
+        if (patchContext.fileHeader.version == 64)
         {
             costTracker.start(2, 10006);
             try
@@ -1175,7 +1175,7 @@ public class ApkPatchTask implements Callable
                 FileUtils.preallocateFile(pathConfig.getMergingApkPath(), patchContext.fileHeader.newApkSize);
                 if (progress.stage < 1)
                 {
-                    FileUtils.preallocateFile(pathConfig.getOldEntryPath(), patchContext.fileHeader.oldEntrySize);
+                    FileUtils.preallocateFile(pathConfig.getOldEntryPath(), patchContext.fileHeader.oldMergeTotalSize);
                 }
             }
             catch (IOException e)
@@ -1289,33 +1289,33 @@ public class ApkPatchTask implements Callable
 
     private boolean checkPatchHeader()
     {
-        if (patchContext.fileHeader.signature != 61680)
+        if (patchContext.fileHeader.magic != 61680)
         {
             errCode = -6;
-            errMsg = "patch file signature wrong, pfh.signature = " + patchContext.fileHeader.signature + " HEADSIGNATURE: 61680";
+            errMsg = "patch file signature wrong, pfh.signature = " + patchContext.fileHeader.magic + " HEADSIGNATURE: 61680";
             reportError(errCode);
             return false;
         }
-        if (patchContext.fileHeader.versionCode > 3)
+        if (patchContext.fileHeader.headerType > 3)
         {
             errCode = -7;
-            errMsg = "patch file version not support, pfh.versionCode = " + patchContext.fileHeader.versionCode;
+            errMsg = "patch file version not support, pfh.versionCode = " + patchContext.fileHeader.headerType;
             reportError(errCode);
             return false;
         }
 
         // Either bit 32 or bit 64 has to be set, but runPatch only dispatches the exact values 32
         // and 64. Any other value passes this check and does nothing.
-        if ((patchContext.fileHeader.algorithm & 96) == 0) // 96 == 0110 0000
+        if ((patchContext.fileHeader.version & 96) == 0) // 96 == 0110 0000
         {
             errCode = -8;
-            errMsg = "patchAlorithms not support: " + patchContext.fileHeader.algorithm;
+            errMsg = "patchAlorithms not support: " + patchContext.fileHeader.version;
             reportError(errCode);
             return false;
         }
         else
         {
-            PatchLog.debug(logTag, "patchAlorithms: " + patchContext.fileHeader.algorithm);
+            PatchLog.debug(logTag, "patchAlorithms: " + patchContext.fileHeader.version);
         }
 
         return true;
@@ -1356,7 +1356,7 @@ public class ApkPatchTask implements Callable
             // completion and awaitCompletion returns.
             if(progress.stage >= 1)
             {
-                for(int i = 0;i< patchContext.fileHeader.bsdiffRecordCount;i++)
+                for(int i = 0;i< patchContext.fileHeader.diffFileCount;i++)
                 {
                     patchContext.taskExecutor.markTaskDone();
                 }
@@ -1366,7 +1366,7 @@ public class ApkPatchTask implements Callable
 
             int entrySize = 0;
             int entryAssemblingOffset = 0;
-            while (entrySize < patchContext.fileHeader.bsdiffRecordCount)
+            while (entrySize < patchContext.fileHeader.diffFileCount)
             {
                 BsdiffRecord record = (BsdiffRecord) patchContext.bsdiffRecords.get(entrySize);
                 entrySize++;
@@ -1522,14 +1522,14 @@ public class ApkPatchTask implements Callable
         int innerErrionnerErrorCode = -24;
         try
         {
-            if (patchContext.currentEntry.dataType == 1 || patchContext.currentEntry.dataType == 3
-                    || patchContext.currentEntry.dataType == 4)
+            if (patchContext.currentEntry.flag == 1 || patchContext.currentEntry.flag == 3
+                    || patchContext.currentEntry.flag == 4)
             {
                 patchContext.patchReader.skipEntryData();
             }
             // Only the last entry that was already done moves the output position. Earlier skipped
             // entries leave it alone, so the next write lands right after the saved data.
-            if (patchContext.patchReader.getEntryIndex() == progress.successEntryCount)
+            if (patchContext.patchReader.getEntryCount() == progress.successEntryCount)
             {
                 innerErrionnerErrorCode = -26;
                 if (progress.successFilePosition > 0)
@@ -1557,7 +1557,7 @@ public class ApkPatchTask implements Callable
         // at an entry boundary. saveProgress persists them later and syncs the output before it
         // returns true.
         progress.successFilePosition = patchContext.outputStream.getPosition();
-        progress.successEntryCount = patchContext.patchReader.getEntryIndex();
+        progress.successEntryCount = patchContext.patchReader.getEntryCount();
     }
 
     private void deleteTempFiles()
@@ -1569,7 +1569,7 @@ public class ApkPatchTask implements Callable
 
     public void reportStatus()
     {
-        this.callback.onStatusChanged(taskParam, this.progress.status, errCode, errMsg);
+        this.callback.onApkPatchState(taskParam, this.progress.status, errCode, errMsg);
     }
 
     public void setStatus(int status)
@@ -1643,9 +1643,9 @@ public class ApkPatchTask implements Callable
                         else
                         {
                             proCode = 4;
-                            if (patchContext.fileHeader.algorithm == 32)
+                            if (patchContext.fileHeader.version == 32)
                                 runPatchV2();
-                            else if (patchContext.fileHeader.algorithm == 64)
+                            else if (patchContext.fileHeader.version == 64)
                                 runBsdiffPatch();
                         }
                     }

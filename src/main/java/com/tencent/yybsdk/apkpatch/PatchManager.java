@@ -184,7 +184,7 @@ public class PatchManager
     {
       PatchFutureTask futureTask = (PatchFutureTask)runningTasks.get(taskId);
       if (futureTask != null) {
-        return futureTask.patchTask.task.taskInfo;
+        return futureTask.patchTask.taskParam.taskInfo;
       }
     }
     return null;

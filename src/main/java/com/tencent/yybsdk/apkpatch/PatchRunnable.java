@@ -21,7 +21,7 @@ class PatchRunnable
   {
     try
     {
-      ApkPatchTask.applyPatch(patchTask, config);
+      ApkPatchTask.reportResult(patchTask, config);
       return;
     }
     catch (Exception exception)

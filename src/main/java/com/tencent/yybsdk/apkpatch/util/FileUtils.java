@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.tencent.yybsdk.apkpatch.PatchSdk;
+import com.tencent.yybsdk.apkpatch.PatchManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -79,7 +79,7 @@ public class FileUtils {
             }
         } else {
             try {
-                Context context = PatchSdk.getInstance().getContext();
+                Context context = PatchManager.getInstance().getContext();
                 if (context == null) {
                     return result;
                 }
