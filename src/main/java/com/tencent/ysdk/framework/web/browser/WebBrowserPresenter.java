@@ -391,6 +391,10 @@ final class WebBrowserPresenter implements WebBrowserContract.Presenter {
       private BrowserViewClient() {
       }
 
+      View container() {
+         return WebBrowserPresenter.this.view.getContainer();
+      }
+
       @Override
       public boolean shouldOverrideUrlLoading(WebView view, String url) {
          WebBrowserPresenter.this.view.recordUrl(view, url);

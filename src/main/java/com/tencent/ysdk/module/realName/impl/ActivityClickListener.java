@@ -38,8 +38,7 @@ class ActivityClickListener implements View.OnClickListener {
             goBack = 0;
         } else if (v.getId() == ResourceUtil.getId("com_tencent_ysdk_real_name_act_identity_type")) {
             // 1: identity type choice
-            RegisterRealNameActivity.showSelectDialog(activity,
-                1);
+            activity.showSelectDialog(1);
             goBack = 0;
         } else if (v.getId() == ResourceUtil.getId("com_tencent_ysdk_real_name_dialog_tips_qq")) {
             goBack = 0;

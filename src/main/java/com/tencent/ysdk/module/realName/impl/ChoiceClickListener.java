@@ -41,7 +41,7 @@ class ChoiceClickListener implements DialogInterface.OnClickListener {
         if (choiceType == 1) {
             // The raw index is stored, so it must match the order of the choices array.
             activity.identityType = which;
-            RegisterRealNameActivity.checkIdentityTypeUserInput(activity, false);
+            activity.checkIdentityTypeUserInput(false);
         }
         dialog.dismiss();
     }

@@ -402,7 +402,7 @@ public class RegisterRealNameActivity extends Activity {
 	 * The current identityType is preselected. A missing title resource only loses the title and
 	 * does not stop the dialog.
 	 */
-	private void showSelectDialog(int flag) {
+	void showSelectDialog(int flag) {
 
 		Logger.debug( "showSelectDialog:" + flag);
 
@@ -506,7 +506,7 @@ public class RegisterRealNameActivity extends Activity {
 
 
 
-	private boolean checkIdentityTypeUserInput(boolean flag) {
+	boolean checkIdentityTypeUserInput(boolean flag) {
 		Logger.debug("checkIdentityTypeUserInput");
 		boolean bool = false;
 		String str = "";

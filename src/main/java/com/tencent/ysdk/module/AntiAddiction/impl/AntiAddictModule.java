@@ -1,0 +1,108 @@
+package com.tencent.ysdk.module.AntiAddiction.impl;
+
+import android.content.Context;
+import android.os.Message;
+
+import com.tencent.ysdk.framework.SdkFramework;
+import com.tencent.ysdk.framework.web.browser.WebBrowser;
+import com.tencent.ysdk.framework.web.browser.WebBrowserManager;
+import com.tencent.ysdk.framework.web.launcher.UrlLauncher;
+import com.tencent.ysdk.libware.log.Logger;
+import com.tencent.ysdk.module.AntiAddiction.listener.AntiAddictListener;
+import com.tencent.ysdk.module.AntiAddiction.listener.AntiRegisterWindowCloseListener;
+import com.tencent.ysdk.module.AntiAddiction.model.AntiAddictRet;
+import com.tencent.ysdk.module.BaseModule2;
+import com.tencent.ysdk.module.stat.StatReporter;
+import com.tencent.ysdk.module.user.UserApi;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Anti-addiction: the game's listeners, its play time (from game start to end while signed in),
+ * and the instructions and windows that AntiAddictHandler shows on the main looper (post what 1-6).
+ */
+public class AntiAddictModule extends BaseModule2 {
+    public static final int PAGE_TYPE = 9;
+    volatile AntiAddictListener antiAddictListener;
+    volatile AntiRegisterWindowCloseListener windowCloseListener;
+    private AntiAddictHandler handler;
+    private boolean logEnable;
+    private long gameStart;
+    private long playedMillis;
+
+    public AntiAddictModule() {
+        name = "antiAddiction";
+    }
+
+    @Override
+    public void init() {
+        super.init();
+        handler = new AntiAddictHandler(this, SdkFramework.getInstance().getLooper(0));
+    }
+
+    public void setAntiAddictListener(AntiAddictListener listener) {
+        antiAddictListener = listener;
+    }
+
+    public void setRegisterWindowCloseListener(AntiRegisterWindowCloseListener listener) {
+        windowCloseListener = listener;
+    }
+
+    public void setLogEnable(boolean enable) {
+        logEnable = enable;
+    }
+
+    /** Hands the handler an instruction or window to show. */
+    public void post(int what, Object obj) {
+        Message.obtain(handler, what, obj).sendToTarget();
+    }
+
+    /** Starts counting play time; false when no one is signed in or the game already runs. */
+    public synchronized boolean setGameStart() {
+        if (gameStart != 0 || UserApi.getInstance().getLoginRecord().flag != 0) {
+            return false;
+        }
+        gameStart = System.currentTimeMillis();
+        log("game start");
+        return true;
+    }
+
+    /** Stops counting; false when the game was not started. */
+    public synchronized boolean setGameEnd() {
+        if (gameStart == 0) {
+            return false;
+        }
+        playedMillis += System.currentTimeMillis() - gameStart;
+        gameStart = 0;
+        log("game end, played " + playedMillis + " ms");
+        return true;
+    }
+
+    public synchronized long getPlayedMillis() {
+        return playedMillis + (gameStart == 0 ? 0 : System.currentTimeMillis() - gameStart);
+    }
+
+    void openWebActivity(Context context, String url, Map<String, String> options, AntiAddictLoginCallback callback) {
+        UrlLauncher.openWebPageWithOptions(context, url, null, PAGE_TYPE, new HashMap<>(options));
+        WebBrowser browser = WebBrowserManager.get(PAGE_TYPE);
+        if (browser != null && callback != null) {
+            browser.setCloseListener(callback);
+        }
+    }
+
+    public void reportExecute(AntiAddictRet ret, long time) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("ruleName", ret.ruleName);
+        params.put("ruleFamily", ret.ruleFamily);
+        params.put("type", String.valueOf(ret.type));
+        StatReporter.report("YSDK_ANTI_ADDICT_EXECUTE", 0, ret.title, params, time, true);
+        log("executed " + ret);
+    }
+
+    private void log(String msg) {
+        if (logEnable) {
+            Logger.info("YSDK_ANTI_ADDICT", msg);
+        }
+    }
+}
