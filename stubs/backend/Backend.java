@@ -29,11 +29,14 @@ import javax.net.ssl.SSLContext;
  * <ul>
  * <li>cloud config: GET /cloud_ctrl answers the config kept for the query's pkg_name, ret 1 when
  * it keeps none.</li>
+ * <li>ysdk backend (ysdk.sdk-main.example, YSDK_URL of ysdkconf.ini), form posts: /user/qq/info
+ * answers the QQ profile kept for the openid, ret 1 when it keeps none.</li>
  * </ul>
  */
 public final class Backend {
     private final HttpsServer server;
     private final Map<String, String> cloudConfigs = new ConcurrentHashMap<>();
+    private final Map<String, Map<String, Object>> qqProfiles = new ConcurrentHashMap<>();
     private final List<String> requests = new CopyOnWriteArrayList<>();
 
     private Backend() throws Exception {
@@ -49,6 +52,7 @@ public final class Backend {
         server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.createContext("/cloud_ctrl", this::cloudCtrl);
+        server.createContext("/user/qq/info", this::qqProfile);
         server.start();
     }
 
@@ -64,6 +68,11 @@ public final class Backend {
     /** The config server's operator uploads the config for one app. */
     public void putCloudConfig(String packageName, String data) {
         cloudConfigs.put(packageName, data);
+    }
+
+    /** QQ's profile of a player (nickname, gender, figureurl, country, province, city) as the backend gets it. */
+    public void putQQProfile(String openId, Map<String, Object> profile) {
+        qqProfiles.put(openId, profile);
     }
 
     /** Each request so far, as "host path?query". */
@@ -85,9 +94,26 @@ public final class Backend {
         reply(exchange, new JSONObject(answer).toString());
     }
 
+    private void qqProfile(HttpExchange exchange) throws IOException {
+        Map<String, Object> profile = qqProfiles.get(String.valueOf(form(exchange).get("openid")));
+        Map<String, Object> answer = new HashMap<>(profile == null ? Map.of("msg", "no such player") : profile);
+        answer.put("ret", profile == null ? 1 : 0);
+        reply(exchange, new JSONObject(answer).toString());
+    }
+
+    private Map<String, String> form(HttpExchange exchange) throws IOException {
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        requests.add(exchange.getRequestHeaders().getFirst("Host") + " " + exchange.getRequestURI() + " " + body);
+        return params(body);
+    }
+
     private Map<String, String> query(HttpExchange exchange) {
         String raw = exchange.getRequestURI().getRawQuery();
         requests.add(exchange.getRequestHeaders().getFirst("Host") + " " + exchange.getRequestURI());
+        return params(raw);
+    }
+
+    private static Map<String, String> params(String raw) {
         Map<String, String> params = new HashMap<>();
         if (raw != null) {
             for (String pair : raw.split("&")) {
