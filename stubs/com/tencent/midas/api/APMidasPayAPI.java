@@ -56,7 +56,11 @@ public final class APMidasPayAPI {
         response.payState = response.resultCode == 0 ? 0 : response.resultCode == 2 ? 1 : 2;
         response.resultMsg = response.resultCode == 0 ? "paid" : response.resultCode == 2 ? "cancelled" : "not paid";
         if (response.resultCode == 0 && request instanceof APMidasGameRequest) {
-            response.realSaveNum = Integer.parseInt(((APMidasGameRequest) request).saveValue);
+            try {
+                response.realSaveNum = Integer.parseInt(((APMidasGameRequest) request).saveValue);
+            } catch (NumberFormatException e) {
+                response.realSaveNum = 0;
+            }
         }
         callback.MidasPayCallBack(response);
     }
