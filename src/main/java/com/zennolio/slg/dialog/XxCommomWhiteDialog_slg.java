@@ -6,14 +6,14 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.zennolio.gamesdk.dialog.BaseCustomDialogFragment;
+import com.zennolio.gamesdk.dialog.BaseDialogFragment;
 import com.zennolio.gamesdk.utils.XxUtils;
 
 /**
  * Generic confirm dialog with up to three buttons. setConfig must run before the view is created,
  * because initView reads the fields only once.
  */
-public class XxCommomWhiteDialog_slg extends BaseCustomDialogFragment {
+public class XxCommomWhiteDialog_slg extends BaseDialogFragment {
 
     private TextView xinxin_tv_dialog_title, xinxin_tv_dialog_content, xinxin_tv_dialog_lift, xinxin_tv_dialog_center, xinxin_tv_dialog_right;
 
