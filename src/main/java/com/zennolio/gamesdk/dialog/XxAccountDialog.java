@@ -235,7 +235,7 @@ public class XxAccountDialog extends BaseDialogFragment   implements View.OnClic
                 .execute(new Callback<CheckBindPhonesBean>(CheckBindPhonesBean.class) {
                     @Override
                     protected void onError(int code, String msg) {
-                        com.zennolio.gamesdk.log.Log.e("xinxin","checkBindPhones onError： "+msg);
+                        com.zennolio.gamesdk.utils.LogUtil.e("checkBindPhones onError： "+msg);
                         if(code == -16){
                             XxAccountUpgradeHintDialog twAccountUpgradeHintDialog = new XxAccountUpgradeHintDialog();
                             twAccountUpgradeHintDialog.show(getFragmentManager(),"XxAccountUpgradeHintDialog");

@@ -18,7 +18,7 @@ import com.zennolio.gamesdk.net.status.XxBaseInfo;
 import com.zennolio.gamesdk.statistics.util.ToastUtils;
 import com.zennolio.gamesdk.utils.TextUtil;
 import com.zennolio.gamesdk.utils.XxUtils;
-import com.zennolio.gamesdk.widget.CustomEditText;
+import com.zennolio.gamesdk.utils.CustomEdittext;
 import com.zennolio.logreport.DataReportUtils;
 import com.zennolio.mobile.eventbus.AuthenticationEvent;
 import com.zennolio.mobile.eventbus.event.EventBus;
@@ -32,8 +32,8 @@ public class XxAuthenticationDialog extends BaseDialogFragment implements View.O
     private String mAction;
     private TextView tvTips;
     private Button xinxin_btn_submit;
-    private CustomEditText xinxin_et_authentication;
-    private CustomEditText xinxin_et_input_id;
+    private CustomEdittext xinxin_et_authentication;
+    private CustomEdittext xinxin_et_input_id;
     private ImageView xinxin_iv_close_dia;
 
     @Override
@@ -108,8 +108,8 @@ public class XxAuthenticationDialog extends BaseDialogFragment implements View.O
         }
         xinxin_iv_close_dia = (ImageView) view.findViewById(XxUtils.addRInfo("id", "xinxin_iv_close_dia"));
         xinxin_iv_close_dia.setOnClickListener(this);
-        xinxin_et_authentication = (CustomEditText) view.findViewById(XxUtils.addRInfo("id", "xinxin_et_authentication"));
-        xinxin_et_input_id = (CustomEditText) view.findViewById(XxUtils.addRInfo("id", "xinxin_et_input_id"));
+        xinxin_et_authentication = (CustomEdittext) view.findViewById(XxUtils.addRInfo("id", "xinxin_et_authentication"));
+        xinxin_et_input_id = (CustomEdittext) view.findViewById(XxUtils.addRInfo("id", "xinxin_et_input_id"));
         xinxin_btn_submit = (Button) view.findViewById(XxUtils.addRInfo("id", "xinxin_btn_submit"));
         xinxin_btn_submit.setOnClickListener(this);
         // The arguments are optional. Without them no inflate report is sent and the dialog stays

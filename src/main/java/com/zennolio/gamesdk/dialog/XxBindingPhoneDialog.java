@@ -18,7 +18,7 @@ import com.zennolio.gamesdk.utils.SPUtils;
 import com.zennolio.gamesdk.utils.ServicesUtil;
 import com.zennolio.gamesdk.utils.XxUtils;
 import com.zennolio.gamesdk.widget.CountDownTimerButton;
-import com.zennolio.gamesdk.widget.CustomEditText;
+import com.zennolio.gamesdk.utils.CustomEdittext;
 import com.zennolio.logreport.DataReportUtils;
 import com.zennolio.mobile.eventbus.BindPhoneEvent;
 import com.zennolio.mobile.eventbus.event.EventBus;
@@ -28,10 +28,10 @@ import com.zennolio.mobile.eventbus.event.EventBus;
  * it logs the player out.
  */
 public class XxBindingPhoneDialog extends BaseDialogFragment implements View.OnClickListener {
-    private CustomEditText xinxin_account_phone;
+    private CustomEdittext xinxin_account_phone;
     private Button xinxin_btn_bind_phone;
     private CountDownTimerButton xinxin_btn_get_code;
-    private CustomEditText xinxin_et_input_code;
+    private CustomEdittext xinxin_et_input_code;
     private ImageView xinxin_iv_close_dia;
     private boolean isForce;
 
@@ -74,8 +74,8 @@ public class XxBindingPhoneDialog extends BaseDialogFragment implements View.OnC
     public void initView(View view) {
         xinxin_iv_close_dia = (ImageView) view.findViewById(XxUtils.addRInfo("id", "xinxin_iv_close_dia"));
         xinxin_iv_close_dia.setOnClickListener(this);
-        xinxin_account_phone = (CustomEditText) view.findViewById(XxUtils.addRInfo("id", "xinxin_account_phone"));
-        xinxin_et_input_code = (CustomEditText) view.findViewById(XxUtils.addRInfo("id", "xinxin_et_input_code"));
+        xinxin_account_phone = (CustomEdittext) view.findViewById(XxUtils.addRInfo("id", "xinxin_account_phone"));
+        xinxin_et_input_code = (CustomEdittext) view.findViewById(XxUtils.addRInfo("id", "xinxin_et_input_code"));
         xinxin_btn_get_code = (CountDownTimerButton) view.findViewById(XxUtils.addRInfo("id", "xinxin_btn_get_code"));
         xinxin_btn_get_code.setOnClickListener(this);
         xinxin_btn_bind_phone = (Button) view.findViewById(XxUtils.addRInfo("id", "xinxin_btn_bind_phone"));

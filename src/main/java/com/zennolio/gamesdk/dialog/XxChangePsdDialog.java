@@ -12,7 +12,7 @@ import com.zennolio.gamesdk.net.model.BaseData;
 import com.zennolio.gamesdk.net.status.XxBaseInfo;
 import com.zennolio.gamesdk.statistics.util.ToastUtils;
 import com.zennolio.gamesdk.utils.XxUtils;
-import com.zennolio.gamesdk.widget.CustomEditText;
+import com.zennolio.gamesdk.utils.CustomEdittext;
 import com.zennolio.logreport.DataReportUtils;
 import com.zennolio.mobile.eventbus.ChangePasswordEvent;
 import com.zennolio.mobile.eventbus.event.EventBus;
@@ -22,11 +22,11 @@ import com.zennolio.mobile.eventbus.event.EventBus;
  */
 
 public class XxChangePsdDialog extends BaseDialogFragment implements View.OnClickListener {
-    private CustomEditText xinxin_again_new_psd;
+    private CustomEdittext xinxin_again_new_psd;
     private Button xinxin_btn_login_account;
     private ImageView xinxin_iv_close_dia;
-    private CustomEditText xinxin_new_psd;
-    private CustomEditText xinxin_old_psd;
+    private CustomEdittext xinxin_new_psd;
+    private CustomEdittext xinxin_old_psd;
 
     @Override
     public String getLayoutId() {
@@ -44,9 +44,9 @@ public class XxChangePsdDialog extends BaseDialogFragment implements View.OnClic
 
     @Override
     public void initView(View view) {
-        xinxin_old_psd = (CustomEditText) view.findViewById(XxUtils.addRInfo("id", "xinxin_old_psd"));
-        xinxin_new_psd = (CustomEditText) view.findViewById(XxUtils.addRInfo("id", "xinxin_new_psd"));
-        xinxin_again_new_psd = (CustomEditText) view.findViewById(XxUtils.addRInfo("id", "xinxin_again_new_psd"));
+        xinxin_old_psd = (CustomEdittext) view.findViewById(XxUtils.addRInfo("id", "xinxin_old_psd"));
+        xinxin_new_psd = (CustomEdittext) view.findViewById(XxUtils.addRInfo("id", "xinxin_new_psd"));
+        xinxin_again_new_psd = (CustomEdittext) view.findViewById(XxUtils.addRInfo("id", "xinxin_again_new_psd"));
         xinxin_iv_close_dia = (ImageView) view.findViewById(XxUtils.addRInfo("id", "xinxin_iv_close_dia"));
         xinxin_iv_close_dia.setOnClickListener(this);
         xinxin_btn_login_account = (Button) view.findViewById(XxUtils.addRInfo("id", "xinxin_btn_login_account"));

@@ -15,7 +15,7 @@ import com.zennolio.gamesdk.net.status.XxBaseInfo;
 import com.zennolio.gamesdk.statistics.util.ToastUtils;
 import com.zennolio.gamesdk.utils.XxUtils;
 import com.zennolio.gamesdk.widget.CountDownTimerButton;
-import com.zennolio.gamesdk.widget.CustomEditText;
+import com.zennolio.gamesdk.utils.CustomEdittext;
 import com.zennolio.logreport.DataReportUtils;
 
 /**
@@ -24,9 +24,9 @@ import com.zennolio.logreport.DataReportUtils;
  */
 public class XxForgetPsdDialog extends BaseDialogFragment implements View.OnClickListener{
 	
-	private CustomEditText xinxin_input_account;
-    private CustomEditText xinxin_input_phone;
-    private CustomEditText xinxin_et_input_code;
+	private CustomEdittext xinxin_input_account;
+    private CustomEdittext xinxin_input_phone;
+    private CustomEdittext xinxin_et_input_code;
     private CountDownTimerButton xinxin_btn_get_code;
     private Button xinxin_btn_bind_phone;
     private ImageView xinxin_iv_close_dia;

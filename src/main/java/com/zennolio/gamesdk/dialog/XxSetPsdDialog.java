@@ -13,10 +13,10 @@ import com.zennolio.gamesdk.net.model.BaseData;
 import com.zennolio.gamesdk.net.status.XxBaseInfo;
 import com.zennolio.gamesdk.statistics.util.ToastUtils;
 import com.zennolio.gamesdk.utils.XxUtils;
-import com.zennolio.gamesdk.widget.CustomEditText;
+import com.zennolio.gamesdk.utils.CustomEdittext;
 
 public class XxSetPsdDialog extends BaseDialogFragment implements View.OnClickListener {
-    private CustomEditText xinxin_input_newpsd, xinxin_input_newpsd_again;
+    private CustomEdittext xinxin_input_newpsd, xinxin_input_newpsd_again;
     private Button xinxin_btn_set_psd;
     private ImageView xinxin_iv_close_dia;
     private String uname, sessionid;
@@ -43,8 +43,8 @@ public class XxSetPsdDialog extends BaseDialogFragment implements View.OnClickLi
 
     @Override
     public void initView(View view) {
-        xinxin_input_newpsd = (CustomEditText) view.findViewById(XxUtils.addRInfo("id", "xinxin_input_newpsd"));
-        xinxin_input_newpsd_again = (CustomEditText) view.findViewById(XxUtils.addRInfo("id", "xinxin_input_newpsd_again"));
+        xinxin_input_newpsd = (CustomEdittext) view.findViewById(XxUtils.addRInfo("id", "xinxin_input_newpsd"));
+        xinxin_input_newpsd_again = (CustomEdittext) view.findViewById(XxUtils.addRInfo("id", "xinxin_input_newpsd_again"));
         xinxin_btn_set_psd = (Button) view.findViewById(XxUtils.addRInfo("id", "xinxin_btn_set_psd"));
         xinxin_btn_set_psd.setOnClickListener(this);
         xinxin_iv_close_dia = (ImageView) view.findViewById(XxUtils.addRInfo("id", "xinxin_iv_close_dia"));

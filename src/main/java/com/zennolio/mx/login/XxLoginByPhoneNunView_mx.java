@@ -40,9 +40,16 @@ public class XxLoginByPhoneNunView_mx extends FrameLayout implements View.OnClic
     }
 
     public XxLoginByPhoneNunView_mx(Context context) {
+        this(context, "mx_xinxin_login_phonenum");
+    }
+
+    /**
+     * The same view with another flavor's layout (XxLoginByPhoneNunView, XxLoginByPhoneNunView_mr).
+     */
+    protected XxLoginByPhoneNunView_mx(Context context, String layout) {
         super(context);
         this.mActivity = (Activity) context;
-        this.mView = inflate(context, XxUtils.addRInfo("layout", "mx_xinxin_login_phonenum"), this);
+        this.mView = inflate(context, XxUtils.addRInfo("layout", layout), this);
         initView();
     }
 
