@@ -379,7 +379,7 @@ public class XxConnectSDK {
         String des_data = "";
         try {
             obj.put("root", SafeManager.isRoot());
-            des_data = URLEncoder.encode(com.zennolio.gamesdk.utils.XXRSAUtils.encryptWithDefault(obj.toString()), "utf-8");
+            des_data = URLEncoder.encode(XXRSAUtils.encryptWithDefault(obj.toString()), "utf-8");
             LogUtil.i("isr:" + SafeManager.isRoot());
         } catch (Exception e) {
             e.printStackTrace();

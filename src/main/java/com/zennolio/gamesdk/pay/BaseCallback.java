@@ -1,0 +1,7 @@
+package com.zennolio.gamesdk.pay;
+
+/**
+ * The answer type of PayPlun.getWxPayType.
+ */
+public interface BaseCallback {
+}
