@@ -17,7 +17,7 @@ import com.zennolio.gamesdk.XxAPI;
 import com.zennolio.gamesdk.base.CommonFunctionUtils;
 import com.zennolio.gamesdk.callback.UnLoginServiceCallback;
 import com.zennolio.gamesdk.dialog.BaseDialogFragment;
-import com.zennolio.gamesdk.log.Log;
+import com.zennolio.gamesdk.utils.LogUtil;
 import com.zennolio.gamesdk.net.http.Callback;
 import com.zennolio.gamesdk.net.http.XxHttpUtils;
 import com.zennolio.gamesdk.net.model.CheckBindPhonesBean;
@@ -264,7 +264,7 @@ public class XxAccountCenterDialog_slg extends BaseDialogFragment implements Vie
                 ("phpsessid", sessionid).addParams("uid", uid).build().execute(new Callback<CheckBindPhonesBean>(CheckBindPhonesBean.class) {
             @Override
             protected void onError(int status, String msg) {
-                Log.e("xinxin", "checkBindPhones onError： " + msg);
+                LogUtil.e("checkBindPhones onError： " + msg);
                 // Any other error status shows the server message as a toast, with no bind prompt.
                 if (status == -16) {
                     //没有绑定手机号
