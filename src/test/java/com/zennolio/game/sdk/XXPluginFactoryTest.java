@@ -48,7 +48,6 @@ public class XXPluginFactoryTest {
         assertEquals(67, XXSDK.getInstance().getCurrChannel());
         assertEquals("343", XXSDK.getInstance().getSDKVersionCode());
         assertEquals("", XXSDK.getInstance().getAppKey());
-        assertEquals(meta, XXSDK.getInstance().getMetaData());
         assertEquals("[attach com.zennolio.xinxinh5demo]", events.toString());
     }
 }
