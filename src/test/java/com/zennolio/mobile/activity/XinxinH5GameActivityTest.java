@@ -1,0 +1,93 @@
+package com.zennolio.mobile.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.DialogFragment;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import backend.Backend;
+
+import com.zennolio.gamesdk.dialog.AgreementDialog;
+import com.zennolio.gamesdk.dialog.XxLoginDialog;
+import com.zennolio.gamesdk.utils.LoginInfoUtils;
+import com.zennolio.xinxinh5demo.R;
+
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class XinxinH5GameActivityTest {
+    private Backend backend;
+    private ActivityController<XinxinH5GameActivity> started;
+    private XinxinH5GameActivity app;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = Backend.start();
+    }
+
+    @After
+    public void tearDown() {
+        started.pause().stop().destroy();
+        backend.stop();
+    }
+
+    private boolean showing(Class<? extends DialogFragment> dialog) {
+        return dialog.isInstance(AppHost.top(app));
+    }
+
+    private View view(String id) {
+        return AppHost.top(app).getDialog().findViewById(app.getResources().getIdentifier(id, "id", app.getPackageName()));
+    }
+
+    private String text(String id) {
+        return ((TextView) view(id)).getText().toString();
+    }
+
+    @Test
+    public void aFreshInstallInitsAtTheBackendAndOffersQuickRegister() throws Exception {
+        backend.putSdkSetting("agreement_checked", 0);
+        app = (started = AppHost.launch()).get();
+        app.findViewById(R.id.tw_homepage_readypage).performClick();
+        AppHost.runUntil(() -> ShadowToast.getTextOfLatestToast() != null, 5);
+        assertEquals("正在初始化，请稍后", ShadowToast.getTextOfLatestToast());
+
+        AppHost.grantAsked(app);
+        assertTrue(AppHost.runUntil(() -> showing(XxLoginDialog.class), 10));
+        assertEquals("账号注册", text("xinxin_tv_title"));
+        assertFalse(((CheckBox) view("xinxin_cb_register_agreement")).isChecked());
+        assertTrue(backend.requests().get(0).matches("face\\.sdk-main\\.example /mpsw/index\\.php .*\\bdo=update\\b.*"));
+    }
+
+    @Test
+    public void theAgreementComesFirstAndAgreeingGoesOnToLogin() throws Exception {
+        LoginInfoUtils.addLoginInfoToSDCard(RuntimeEnvironment.getApplication(), "alice", "pw", false);
+        backend.putSdkSetting("gamenotice", 1);
+        backend.putSdkSetting("gamedict", Map.of("gametitle", "Terms", "gametext", "Read the Terms.",
+                "gametextment", "Terms", "gameage", "https://image.sdk-main.example/terms.html"));
+        app = (started = AppHost.launch()).get();
+        AppHost.grantAsked(app);
+        assertTrue(AppHost.runUntil(() -> showing(AgreementDialog.class), 10));
+        assertEquals("Terms", text("xinxin_agreement_tv_title"));
+        assertEquals("Read the Terms.", text("xinxin_agreement_tv_message"));
+        AppHost.runUntil(() -> false, 2);
+        assertTrue(showing(AgreementDialog.class));
+
+        view("xinxin_agreement_tv_agree").performClick();
+        assertTrue(AppHost.runUntil(() -> showing(XxLoginDialog.class), 5));
+        assertEquals("账号登录", text("xinxin_tv_title"));
+        assertEquals("alice", text("xinxin_account_login_account"));
+    }
+}
