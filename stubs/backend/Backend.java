@@ -13,9 +13,13 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.security.MessageDigest;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -30,7 +34,15 @@ import javax.net.ssl.SSLContext;
  * <li>cloud config: GET /cloud_ctrl answers the config kept for the query's pkg_name, ret 1 when
  * it keeps none.</li>
  * <li>ysdk backend (ysdk.sdk-main.example, YSDK_URL of ysdkconf.ini), form posts: /user/qq/info
- * answers the QQ profile kept for the openid, ret 1 when it keeps none.</li>
+ * answers the QQ profile kept for the openid, ret 1 when it keeps none. /user/qq/check takes the
+ * QQ tickets, /user/wx/check a WeChat code (those that WeChat's server told it, each once), and
+ * keeps the session and the account (first login, its channel); the answer carries pf, pfKey and
+ * the anti-addiction verdict told for the account, and errorCode 1200 while a real-name record
+ * is required and missing. /user/realname checks and keeps a session's record; /user/wx/qrparam
+ * signs the QR sign-in parameters; /user/antiaddict/play answers the play verdict told for the
+ * account and /user/antiaddict/execute keeps what a game did with one.</li>
+ * <li>billing (pay.sdk-main.example): /pay/check keeps an order of a signed-in session, errorCode
+ * 1018 for a pay ticket that it does not know.</li>
  * </ul>
  */
 public final class Backend {
@@ -38,6 +50,14 @@ public final class Backend {
     private final Map<String, String> cloudConfigs = new ConcurrentHashMap<>();
     private final Map<String, Map<String, Object>> qqProfiles = new ConcurrentHashMap<>();
     private final List<String> requests = new CopyOnWriteArrayList<>();
+    private final Map<String, String[]> sessions = new ConcurrentHashMap<>();
+    private final Map<String, String> accounts = new ConcurrentHashMap<>();
+    private final Map<String, String> wxCodes = new ConcurrentHashMap<>();
+    private final Map<String, Map<String, String>> realNames = new ConcurrentHashMap<>();
+    private final Map<String, String> verdicts = new ConcurrentHashMap<>();
+    private final List<Map<String, String>> executions = new CopyOnWriteArrayList<>();
+    private final List<Map<String, String>> orders = new CopyOnWriteArrayList<>();
+    private volatile boolean realNameRequired;
 
     private Backend() throws Exception {
         char[] password = System.getProperty("javax.net.ssl.trustStorePassword", "changeit").toCharArray();
@@ -53,6 +73,13 @@ public final class Backend {
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.createContext("/cloud_ctrl", this::cloudCtrl);
         server.createContext("/user/qq/info", this::qqProfile);
+        server.createContext("/user/qq/check", this::qqCheck);
+        server.createContext("/user/wx/check", this::wxCheck);
+        server.createContext("/user/realname", this::realName);
+        server.createContext("/user/wx/qrparam", this::qrParam);
+        server.createContext("/user/antiaddict/play", this::play);
+        server.createContext("/user/antiaddict/execute", this::execute);
+        server.createContext("/pay/check", this::payCheck);
         server.start();
     }
 
@@ -73,6 +100,33 @@ public final class Backend {
     /** QQ's profile of a player (nickname, gender, figureurl, country, province, city) as the backend gets it. */
     public void putQQProfile(String openId, Map<String, Object> profile) {
         qqProfiles.put(openId, profile);
+    }
+
+    /** WeChat's server tells of a sign-in code it gave the player openId. */
+    public void putWxCode(String code, String openId) {
+        wxCodes.put(code, openId);
+    }
+
+    /** The operator's setting: sign-ins need a real-name record. */
+    public void setRealNameRequired(boolean required) {
+        realNameRequired = required;
+    }
+
+    /** The anti-addiction service's verdict (JSON) for a player at a scene: login or play. */
+    public void putVerdict(String openId, String scene, String verdict) {
+        verdicts.put(openId + ":" + scene, verdict);
+    }
+
+    public Map<String, Map<String, String>> realNames() {
+        return realNames;
+    }
+
+    public List<Map<String, String>> executions() {
+        return executions;
+    }
+
+    public List<Map<String, String>> orders() {
+        return orders;
     }
 
     /** Each request so far, as "host path?query". */
@@ -99,6 +153,147 @@ public final class Backend {
         Map<String, Object> answer = new HashMap<>(profile == null ? Map.of("msg", "no such player") : profile);
         answer.put("ret", profile == null ? 1 : 0);
         reply(exchange, new JSONObject(answer).toString());
+    }
+
+    private void qqCheck(HttpExchange exchange) throws IOException {
+        Map<String, String> f = form(exchange);
+        boolean ticket = !isEmpty(f.get("openid")) && !isEmpty(f.get("accessToken"));
+        reply(exchange, ticket ? signIn("1", f.get("openid"), f.get("accessToken"), f.get("payToken"), f, new HashMap<>())
+                : fail(1002, "no QQ ticket"));
+    }
+
+    private void wxCheck(HttpExchange exchange) throws IOException {
+        Map<String, String> f = form(exchange);
+        String openId = wxCodes.remove(String.valueOf(f.get("code")));
+        if (openId == null) {
+            reply(exchange, fail(2004, "unknown code"));
+            return;
+        }
+        Map<String, Object> answer = new HashMap<>();
+        String token = UUID.randomUUID().toString();
+        answer.put("openid", openId);
+        answer.put("accessToken", token);
+        answer.put("refreshToken", UUID.randomUUID().toString());
+        answer.put("expiresIn", 7200);
+        reply(exchange, signIn("2", openId, token, token, f, answer));
+    }
+
+    private String signIn(String platform, String openId, String accessToken, String payToken, Map<String, String> f,
+            Map<String, Object> answer) {
+        sessions.put(openId, new String[] {platform, accessToken, String.valueOf(payToken)});
+        String regChannel = accounts.putIfAbsent(openId, String.valueOf(f.get("channel")));
+        answer.put("first", regChannel == null ? 1 : 0);
+        regChannel = accounts.get(openId);
+        String pf = ("1".equals(platform) ? "qq_m_qq-" : "wechat_wx-") + regChannel;
+        boolean realName = !realNameRequired || realNames.containsKey(openId);
+        answer.put("ret", realName ? 0 : 1);
+        answer.put("errorCode", realName ? 0 : 1200);
+        answer.put("regChannel", regChannel);
+        answer.put("pf", pf);
+        answer.put("pfKey", Integer.toHexString((pf + openId).hashCode()));
+        Map<String, Object> profile = qqProfiles.get(openId);
+        answer.put("nick_name", profile == null ? "" : profile.get("nickname"));
+        answer.put("judgeLoginData", String.valueOf(verdicts.get(openId + ":login")));
+        return new JSONObject(answer).toString();
+    }
+
+    /** The openid of f when it names a kept session with that ticket (1 access, 2 pay), else null. */
+    private String session(Map<String, String> f, String openIdKey, String ticketKey, int ticket) {
+        String[] s = sessions.get(String.valueOf(f.get(openIdKey)));
+        return s != null && s[ticket].equals(f.get(ticketKey)) ? f.get(openIdKey) : null;
+    }
+
+    private void realName(HttpExchange exchange) throws IOException {
+        Map<String, String> f = form(exchange);
+        String openId = session(f, "openid", "accessToken", 1);
+        String num = String.valueOf(f.get("identityNum"));
+        int flag = openId == null ? 6 : realNames.containsKey(openId) ? 1 : isEmpty(f.get("name")) ? 5 : 0;
+        if (flag == 0 && "0".equals(f.get("identityType"))) {
+            flag = num.matches("\\d{17}[\\dX]") ? idFlag(num) : 3;
+        } else if (flag == 0 && isEmpty(num)) {
+            flag = 3;
+        }
+        if (flag == 0) {
+            realNames.put(openId, f);
+        }
+        reply(exchange, flag == 0 ? "{\"ret\":0}" : fail(flag, "refused"));
+    }
+
+    /** An identity card number: 0 when its check digit and birth date are right, 3 or 4 when not. */
+    private static int idFlag(String num) {
+        int sum = 0;
+        for (int i = 0; i < 17; i++) {
+            sum += (num.charAt(i) - '0') * ((1 << (17 - i)) % 11);
+        }
+        if ("10X98765432".charAt(sum % 11) != num.charAt(17)) {
+            return 3;
+        }
+        try {
+            return LocalDate.parse(num.substring(6, 14), DateTimeFormatter.BASIC_ISO_DATE).isAfter(LocalDate.now()) ? 4 : 0;
+        } catch (Exception e) {
+            return 4;
+        }
+    }
+
+    private void qrParam(HttpExchange exchange) throws IOException {
+        Map<String, String> f = form(exchange);
+        Map<String, Object> answer = new HashMap<>();
+        if (isEmpty(f.get("appid")) || isEmpty(f.get("noncestr")) || !String.valueOf(f.get("timestamp")).matches("\\d+")) {
+            answer.put("ret", 1);
+            answer.put("errCode", -1);
+            answer.put("errStr", "bad QR parameters");
+        } else {
+            String signed = "appid=" + f.get("appid") + "&noncestr=" + f.get("noncestr") + "&scope=" + f.get("scope")
+                    + "&timestamp=" + f.get("timestamp") + f.get("appkey");
+            answer.put("ret", 0);
+            answer.put("token", sha1(signed));
+            answer.put("expired", String.valueOf(Long.parseLong(f.get("timestamp")) + 7200));
+            answer.put("scope", f.get("scope"));
+        }
+        reply(exchange, new JSONObject(answer).toString());
+    }
+
+    private void play(HttpExchange exchange) throws IOException {
+        String openId = session(form(exchange), "openid", "accessToken", 1);
+        Map<String, Object> answer = new HashMap<>(Map.of("ret", openId == null ? 1 : 0));
+        answer.put("judgeData", String.valueOf(verdicts.get(openId + ":play")));
+        reply(exchange, new JSONObject(answer).toString());
+    }
+
+    private void execute(HttpExchange exchange) throws IOException {
+        executions.add(form(exchange));
+        reply(exchange, "{\"ret\":0}");
+    }
+
+    private void payCheck(HttpExchange exchange) throws IOException {
+        Map<String, String> f = form(exchange);
+        if (session(f, "openid", "openkey", 2) == null) {
+            reply(exchange, fail(1018, "pay ticket expired"));
+            return;
+        }
+        f.put("orderId", String.valueOf(orders.size() + 1));
+        orders.add(f);
+        reply(exchange, "{\"ret\":0,\"orderId\":\"" + f.get("orderId") + "\"}");
+    }
+
+    private static String fail(int errorCode, String msg) {
+        return new JSONObject(Map.of("ret", 1, "errorCode", errorCode, "msg", msg)).toString();
+    }
+
+    private static boolean isEmpty(String s) {
+        return s == null || s.isEmpty();
+    }
+
+    private static String sha1(String text) {
+        try {
+            StringBuilder out = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("SHA-1").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                out.append(String.format("%02x", b));
+            }
+            return out.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private Map<String, String> form(HttpExchange exchange) throws IOException {

@@ -79,8 +79,9 @@ public final class YSDKInnerApi {
         SdkFramework.getInstance().clearActivity(activity);
     }
 
-    /** Results of activities the SDK started; none of its parts here waits for one. */
+    /** Results of activities the SDK started: QQ's sign-in answers this way. */
     public static void onActivityResult(int requestCode, int resultCode, Intent data) {
+        UserApi.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
     public static void handleIntent(Intent intent) {

@@ -4,23 +4,32 @@ import android.content.Context;
 import android.os.Message;
 
 import com.tencent.ysdk.framework.SdkFramework;
+import com.tencent.ysdk.framework.net.RequestManager;
+import com.tencent.ysdk.framework.net.ResponseListener;
 import com.tencent.ysdk.framework.web.browser.WebBrowser;
 import com.tencent.ysdk.framework.web.browser.WebBrowserManager;
 import com.tencent.ysdk.framework.web.launcher.UrlLauncher;
 import com.tencent.ysdk.libware.log.Logger;
+import com.tencent.ysdk.module.AntiAddiction.impl.model.AntiAddictMessage;
+import com.tencent.ysdk.module.AntiAddiction.impl.model.Instruction;
+import com.tencent.ysdk.module.AntiAddiction.impl.model.LoginJudgeData;
+import com.tencent.ysdk.module.AntiAddiction.impl.request.AntiAddictRequest;
 import com.tencent.ysdk.module.AntiAddiction.listener.AntiAddictListener;
 import com.tencent.ysdk.module.AntiAddiction.listener.AntiRegisterWindowCloseListener;
+import com.tencent.ysdk.module.AntiAddiction.listener.LoginAntiAddictCallBack;
 import com.tencent.ysdk.module.AntiAddiction.model.AntiAddictRet;
 import com.tencent.ysdk.module.BaseModule2;
 import com.tencent.ysdk.module.stat.StatReporter;
 import com.tencent.ysdk.module.user.UserApi;
+import com.tencent.ysdk.module.user.UserLoginRet;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * Anti-addiction: the game's listeners, its play time (from game start to end while signed in),
- * and the instructions and windows that AntiAddictHandler shows on the main looper (post what 1-6).
+ * and the backend's verdicts (at login and at game start), which AntiAddictHandler shows on the
+ * main looper (post what 1-6).
  */
 public class AntiAddictModule extends BaseModule2 {
     public static final int PAGE_TYPE = 9;
@@ -58,13 +67,38 @@ public class AntiAddictModule extends BaseModule2 {
         Message.obtain(handler, what, obj).sendToTarget();
     }
 
-    /** Starts counting play time; false when no one is signed in or the game already runs. */
+    /**
+     * Shows a verdict of the backend: its type is what the handler does (1 the real-name page,
+     * 2 a login limit, 3 a time limit, 4 the instructions or the visitor window, 6 the guide
+     * page), with its first instruction as the one shown; callback hears when a page closes.
+     */
+    public void judge(LoginJudgeData data, LoginAntiAddictCallBack callback) {
+        Instruction first = data.instructionGroup == null || data.instructionGroup.instructions.isEmpty()
+                ? new Instruction(null) : data.instructionGroup.instructions.get(0);
+        AntiAddictRet ret = new AntiAddictRet(first.type, first.title, first.message,
+                first.url == null ? data.windowUrl : first.url, first.modal, first.ruleFamily, data.guideUrl, first.ruleName);
+        post(data.type, data.type == 2 || data.type == 3 ? ret : new AntiAddictMessage(ret, callback, data));
+    }
+
+    /**
+     * Starts counting play time and asks the backend for its verdict on this play; false when
+     * no one is signed in or the game already runs.
+     */
     public synchronized boolean setGameStart() {
-        if (gameStart != 0 || UserApi.getInstance().getLoginRecord().flag != 0) {
+        UserLoginRet login = UserApi.getInstance().getLoginRecord();
+        if (gameStart != 0 || login.flag != 0) {
             return false;
         }
         gameStart = System.currentTimeMillis();
         log("game start");
+        RequestManager.getInstance().send(new AntiAddictRequest("play", login, new ResponseListener<AntiAddictRequest.Response>() {
+            @Override
+            public void onResponse(AntiAddictRequest.Response response) {
+                if (response.ret == 0 && response.judgeData != null) {
+                    judge(response.judgeData, null);
+                }
+            }
+        }));
         return true;
     }
 
@@ -97,6 +131,10 @@ public class AntiAddictModule extends BaseModule2 {
         params.put("ruleFamily", ret.ruleFamily);
         params.put("type", String.valueOf(ret.type));
         StatReporter.report("YSDK_ANTI_ADDICT_EXECUTE", 0, ret.title, params, time, true);
+        AntiAddictRequest request = new AntiAddictRequest("execute", UserApi.getInstance().getLoginRecord(), null);
+        request.params.putAll(params);
+        request.params.put("time", String.valueOf(time));
+        RequestManager.getInstance().send(request);
         log("executed " + ret);
     }
 

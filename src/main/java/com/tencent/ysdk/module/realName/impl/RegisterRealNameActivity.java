@@ -642,7 +642,7 @@ public class RegisterRealNameActivity extends Activity {
 		// The agreement URL is reloaded on every opening.
 		if (agreementWebView != null) {
 			agreementWebView.loadUrl(
-					getResources().getString(MResource.getId("com_tencent_ysdk_real_name_agreement_url")));
+					getResources().getString(MResource.getStringId("com_tencent_ysdk_real_name_agreement_url")));
 		}
 		webViewDialog.show();
 	}
