@@ -30,13 +30,23 @@ import javax.net.ssl.SSLContext;
  * <li>cloud config: GET /cloud_ctrl answers the config kept for the query's pkg_name, ret 1 when
  * it keeps none.</li>
  * <li>ysdk backend (ysdk.sdk-main.example, YSDK_URL of ysdkconf.ini), form posts: /user/qq/info
- * answers the QQ profile kept for the openid, ret 1 when it keeps none.</li>
+ * answers the QQ profile kept for the openid, ret 1 when it keeps none; /ad/load the ad kept for the
+ * appid (code 1 when none); /icon/config the floating icon's config kept for the appid (ret 1 when
+ * none).</li>
+ * <li>files (pictures, hot fix patches): GET /files/... answers the bytes kept under the path, 404 when
+ * none.</li>
+ * <li>report server (reporting.example): POST /w.cgi keeps each batch of CGI reports (its form
+ * fields) and answers 200.</li>
  * </ul>
  */
 public final class Backend {
     private final HttpsServer server;
     private final Map<String, String> cloudConfigs = new ConcurrentHashMap<>();
     private final Map<String, Map<String, Object>> qqProfiles = new ConcurrentHashMap<>();
+    private final Map<String, String> ads = new ConcurrentHashMap<>();
+    private final Map<String, String> iconConfigs = new ConcurrentHashMap<>();
+    private final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    private final List<Map<String, String>> reportBatches = new CopyOnWriteArrayList<>();
     private final List<String> requests = new CopyOnWriteArrayList<>();
 
     private Backend() throws Exception {
@@ -53,6 +63,13 @@ public final class Backend {
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.createContext("/cloud_ctrl", this::cloudCtrl);
         server.createContext("/user/qq/info", this::qqProfile);
+        server.createContext("/ad/load", e -> kept(e, ads, "code", "no ad"));
+        server.createContext("/icon/config", e -> kept(e, iconConfigs, "ret", "no icon config"));
+        server.createContext("/files/", this::file);
+        server.createContext("/w.cgi", e -> {
+            reportBatches.add(form(e));
+            reply(e, "");
+        });
         server.start();
     }
 
@@ -73,6 +90,26 @@ public final class Backend {
     /** QQ's profile of a player (nickname, gender, figureurl, country, province, city) as the backend gets it. */
     public void putQQProfile(String openId, Map<String, Object> profile) {
         qqProfiles.put(openId, profile);
+    }
+
+    /** The ad operator sets an app's ad: a JSON object of actionUrl, imageUrl, startTime, endTime (ms). */
+    public void putAd(String appId, String adInfo) {
+        ads.put(appId, "{\"adInfo\":" + adInfo + "}");
+    }
+
+    /** The operator sets an app's floating icon: a JSON object of icon_url and menu (its entries). */
+    public void putIconConfig(String appId, String config) {
+        iconConfigs.put(appId, config);
+    }
+
+    /** A file to serve at https://ysdk.sdk-main.example/files/name. */
+    public void putFile(String name, byte[] bytes) {
+        files.put("/files/" + name, bytes);
+    }
+
+    /** Each batch of CGI reports received, as its form fields. */
+    public List<Map<String, String>> reportBatches() {
+        return reportBatches;
     }
 
     /** Each request so far, as "host path?query". */
@@ -99,6 +136,26 @@ public final class Backend {
         Map<String, Object> answer = new HashMap<>(profile == null ? Map.of("msg", "no such player") : profile);
         answer.put("ret", profile == null ? 1 : 0);
         reply(exchange, new JSONObject(answer).toString());
+    }
+
+    /** Answers what is kept for the form's appid, with 0 under key, or 1 and msg when none. */
+    private void kept(HttpExchange exchange, Map<String, String> store, String key, String none) throws IOException {
+        String data = store.get(String.valueOf(form(exchange).get("appid")));
+        try {
+            JSONObject answer = new JSONObject(data == null ? "{\"msg\":\"" + none + "\"}" : data);
+            reply(exchange, answer.put("ret", data == null ? 1 : 0).put(key, data == null ? 1 : 0).toString());
+        } catch (org.json.JSONException e) {
+            throw new IOException(e);
+        }
+    }
+
+    private void file(HttpExchange exchange) throws IOException {
+        query(exchange);
+        byte[] bytes = files.get(exchange.getRequestURI().getPath());
+        exchange.sendResponseHeaders(bytes == null ? 404 : 200, bytes == null || bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes == null ? new byte[0] : bytes);
+        }
     }
 
     private Map<String, String> form(HttpExchange exchange) throws IOException {

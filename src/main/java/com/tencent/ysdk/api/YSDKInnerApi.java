@@ -11,6 +11,7 @@ import com.tencent.ysdk.module.AntiAddiction.listener.AntiAddictListener;
 import com.tencent.ysdk.module.AntiAddiction.listener.AntiRegisterWindowCloseListener;
 import com.tencent.ysdk.module.AntiAddiction.model.AntiAddictRet;
 import com.tencent.ysdk.module.ModuleManager;
+import com.tencent.ysdk.module.ad.AdModule;
 import com.tencent.ysdk.module.bugly.BuglyListener;
 import com.tencent.ysdk.module.bugly.BuglyListenerHolder;
 import com.tencent.ysdk.module.pay.PayApi;
@@ -19,8 +20,7 @@ import com.tencent.ysdk.module.pay.PayItem;
 import com.tencent.ysdk.module.pay.PayListener;
 import com.tencent.ysdk.module.share.impl.IScreenImageCapturer;
 import com.tencent.ysdk.module.share.impl.ShareModule;
-import com.tencent.ysdk.module.stat.StatReporter;
-import com.tencent.ysdk.module.stat.event.StatEventType;
+import com.tencent.ysdk.module.report.ReportApi;
 import com.tencent.ysdk.module.user.UserApi;
 import com.tencent.ysdk.module.user.UserListener;
 import com.tencent.ysdk.module.user.UserLoginRet;
@@ -59,6 +59,7 @@ public final class YSDKInnerApi {
     public static void onCreate(Activity activity) {
         SdkFramework.getInstance().setActivity(activity);
         ModuleManager.getInstance().init();
+        AdModule.getInstance().loadAd();
     }
 
     public static void onResume(Activity activity) {
@@ -221,24 +222,13 @@ public final class YSDKInnerApi {
     /** The game's role, as the channel sends it: zone, zone name, role, its name, creation, level, time. */
     public static void reportGameRoleInfo(String zoneId, String zoneName, String roleId, String roleName,
             long roleCreateTime, long roleLevel, long reportTime, HashMap extra) {
-        HashMap<String, String> params = new HashMap<>();
-        if (extra != null) {
-            for (Object key : extra.keySet()) {
-                params.put(String.valueOf(key), String.valueOf(extra.get(key)));
-            }
-        }
-        params.put("zoneId", zoneId);
-        params.put("zoneName", zoneName);
-        params.put("roleId", roleId);
-        params.put("roleName", roleName);
-        params.put("roleCreateTime", String.valueOf(roleCreateTime));
-        params.put("roleLevel", String.valueOf(roleLevel));
-        StatReporter.report("YSDK_GAME_ROLE_INFO", 0, "", params, reportTime * 1000, true, StatEventType.Event, "role");
+        ((ReportApi) module("report")).reportGameRoleInfo(zoneId, zoneName, roleId, roleName, roleCreateTime,
+                roleLevel, reportTime, extra);
     }
 
     /** The game's own event (YSDKApi.reportEvent looks it up under this name). */
     public static void setUserListener(String eventName, HashMap params, boolean isRealTime) {
-        StatReporter.report(eventName, 0, "", params, System.currentTimeMillis(), isRealTime, StatEventType.Event, "game");
+        ((ReportApi) module("report")).reportEvent(eventName, params, isRealTime);
     }
 
     public static void setBuglyListener(BuglyListener listener) {

@@ -11,14 +11,17 @@ import com.tencent.ysdk.framework.SdkFramework;
 import com.tencent.ysdk.framework.web.launcher.UrlLauncher;
 import com.tencent.ysdk.module.icon.impl.widget.IconHitArea;
 import com.tencent.ysdk.module.icon.impl.widget.IconInfo;
+import com.tencent.ysdk.module.icon.impl.widget.IconStatus;
 import com.tencent.ysdk.module.icon.impl.widget.IconView;
+import com.tencent.ysdk.module.msgbox.impl.MessageBoxCache;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The floating icon's windows over the game: the icon at its kept place, and the exit area at the
- * bottom that shows while the icon is dragged. A click opens the first menu entry's page.
+ * bottom that shows while the icon is dragged, after a login (IconModule) with the config the backend
+ * keeps. A click opens the first menu entry's page.
  */
 public final class IconManager {
     public static final int PAGE_TYPE = 12;
@@ -62,13 +65,33 @@ public final class IconManager {
         windowManager.addView(hitArea, area);
         WindowManager.LayoutParams icon = params(WindowManager.LayoutParams.WRAP_CONTENT);
         icon.gravity = Gravity.TOP | Gravity.START;
-        iconView.setLayoutParams(icon);
         icon.x = iconView.getIconX();
         icon.y = iconView.getIconY();
+        iconView.setLayoutParams(icon);
         iconView.setHitArea(hitArea);
         windowManager.addView(iconView, icon);
         refreshState();
         iconView.scheduleHide(1000);
+    }
+
+    /**
+     * The icon's config has come: the menu takes its entries, the red point shows while one has news
+     * the player has not seen, and the icon shows over the game's activity with its picture.
+     */
+    public void apply(String iconUrl, List<IconInfo> entries) {
+        menu.clear();
+        menu.addAll(entries);
+        boolean news = false;
+        for (IconInfo info : entries) {
+            news |= info.refreshNewState();
+        }
+        IconStatus.getInstance().setClicked(news);
+        Activity activity = SdkFramework.getInstance().getActivity();
+        if (activity != null) {
+            show(activity);
+            iconView.loadIcon(iconUrl);
+            refreshState();
+        }
     }
 
     private static WindowManager.LayoutParams params(int size) {
@@ -104,7 +127,13 @@ public final class IconManager {
         }
     }
 
+    /** Opens the first menu entry's page; the news of every entry count as seen. */
     public void onIconClick() {
+        for (IconInfo info : menu) {
+            if (info.refreshNewState()) {
+                MessageBoxCache.put("YSDK_ICON_RED_SEEN" + info.getId(), info.getLastTs());
+            }
+        }
         if (!menu.isEmpty()) {
             UrlLauncher.openWebPageDefault(SdkFramework.getInstance().getActivity(), menu.get(0).getJmpUrl(), PAGE_TYPE);
         }

@@ -21,10 +21,13 @@ import com.tencent.ysdk.libware.network.NetworkUtil;
 import com.tencent.ysdk.module.BaseModule2;
 import com.tencent.ysdk.module.report.ReportApi;
 import com.tencent.ysdk.module.report.impl.cache.ReportCache;
+import com.tencent.ysdk.module.stat.StatReporter;
+import com.tencent.ysdk.module.stat.event.StatEventType;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Random;
 
@@ -199,6 +202,30 @@ public class HaboReportModule extends BaseModule2 implements ReportApi {
     @Override
     public void reportCgi(String commandid, long startTime, long reqSize, long rspSize, int resultCode) {
         this.reportCgiDetail(commandid, startTime, reqSize, rspSize, resultCode, "", true);
+    }
+
+    /** The role goes to the stats as the event YSDK_GAME_ROLE_INFO, at the time given (in seconds). */
+    @Override
+    public void reportGameRoleInfo(String zoneId, String zoneName, String roleId, String roleName, long roleCreateTime,
+            long roleLevel, long reportTime, HashMap extra) {
+        HashMap<String, String> params = new HashMap<>();
+        if (extra != null) {
+            for (Object key : extra.keySet()) {
+                params.put(String.valueOf(key), String.valueOf(extra.get(key)));
+            }
+        }
+        params.put("zoneId", zoneId);
+        params.put("zoneName", zoneName);
+        params.put("roleId", roleId);
+        params.put("roleName", roleName);
+        params.put("roleCreateTime", String.valueOf(roleCreateTime));
+        params.put("roleLevel", String.valueOf(roleLevel));
+        StatReporter.report("YSDK_GAME_ROLE_INFO", 0, "", params, reportTime * 1000, true, StatEventType.Event, "role");
+    }
+
+    @Override
+    public void reportEvent(String eventName, HashMap params, boolean isRealTime) {
+        StatReporter.report(eventName, 0, "", params, System.currentTimeMillis(), isRealTime, StatEventType.Event, "game");
     }
 
     protected boolean isFrequencyAvailable(int responseCode) {

@@ -49,6 +49,17 @@ public class ShareModule extends BaseModule2 implements SharePanelView.SharePane
         new ScreenCaptureTask(this).execute();
     }
 
+    /**
+     * Shares a web page to a WX chat (WXFriendURL) or the timeline (WXTimeLineURL), with the picture
+     * at thumbUrl as its thumbnail.
+     */
+    public void shareWebpage(String channel, String url, String title, String description, String thumbUrl) {
+        currentShareRet = new ShareRet();
+        currentShareRet.shareType = ShareRet.ShareChannel.valueOf(channel);
+        currentShareRet.url = url;
+        new UrlImageDownloadTask(this, thumbUrl, currentShareRet.shareType, url, title, description).execute();
+    }
+
     static File downloadImageFile(ShareModule module, String url) throws IOException {
         File file = new File(SdkFramework.getInstance().getContext().getCacheDir(), "ysdk_share_" + url.hashCode());
         try (OutputStream out = new FileOutputStream(file)) {
