@@ -4,6 +4,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.FileInputStream;
@@ -46,7 +47,14 @@ import javax.net.ssl.SSLContext;
  * <li>game SDK (https://face.&lt;domain&gt;/mpsw/index.php), form posts told apart by "do", the body
  * split as the SDK sends it (values not percent-encoded): update answers the operator's SDK
  * settings (domains, agreement, heart); forcedUpdate the new version, none until one is put;
- * news the notice before login, none until one is put.</li>
+ * news the notice before login, none until one is put; extLogin checks a channel login (the
+ * ysdk session of its openid and openkey) and answers the SDK account kept for it.</li>
+ * <li>channel routing (face.&lt;domain&gt;/mpsw/lyZt.php, do=login or pay): the platform its operator
+ * put for the channel ("0" the channel's own, "1" the SDK's).</li>
+ * <li>pay service (face.&lt;domain&gt;/mpsw/pm.php): get_oi keeps an order of a logged-in account.
+ * The ysdk coin balance (face.&lt;domain&gt;/api/ysdk): query_new.php answers the balance of a known
+ * pay ticket (state 0 for one it does not know), callback.php pays the order's price from it
+ * (WG_RATIO coins a yuan) and marks the order paid; billing's paid recharges add to it.</li>
  * </ul>
  */
 public final class Backend {
@@ -68,6 +76,12 @@ public final class Backend {
                     "gametextment", "《用户协议》", "gameage", "https://image.sdk-main.example/html/user_agreement.html")));
     private volatile Map<String, Object> version = Map.of("update", 0);
     private volatile String notice;
+    private final Map<String, String> channelPlatforms = new ConcurrentHashMap<>();
+    private final Map<String, Map<String, String>> sdkAccounts = new ConcurrentHashMap<>();
+    private final Map<String, Map<String, String>> payOrders = new ConcurrentHashMap<>();
+    private final Map<String, Integer> balances = new ConcurrentHashMap<>();
+    /** The game's coins a yuan (the app's WG_RATIO). */
+    private static final int COIN_RATIO = 10;
 
     private Backend() throws Exception {
         char[] password = System.getProperty("javax.net.ssl.trustStorePassword", "changeit").toCharArray();
@@ -91,6 +105,10 @@ public final class Backend {
         server.createContext("/user/antiaddict/execute", this::execute);
         server.createContext("/pay/check", this::payCheck);
         server.createContext("/mpsw/index.php", this::sdk);
+        server.createContext("/mpsw/lyZt.php", this::channelPlatform);
+        server.createContext("/mpsw/pm.php", this::payOrder);
+        server.createContext("/api/ysdk/query_new.php", this::ysdkBalance);
+        server.createContext("/api/ysdk/callback.php", this::ysdkPay);
         server.start();
     }
 
@@ -303,6 +321,9 @@ public final class Backend {
         }
         f.put("orderId", String.valueOf(orders.size() + 1));
         orders.add(f);
+        if ("0".equals(f.get("result")) && String.valueOf(f.get("amount")).matches("\\d+")) {
+            balances.merge(f.get("openid") + ":" + f.get("zoneId"), Integer.parseInt(f.get("amount")), Integer::sum);
+        }
         reply(exchange, "{\"ret\":0,\"orderId\":\"" + f.get("orderId") + "\"}");
     }
 
@@ -327,7 +348,8 @@ public final class Backend {
     }
 
     private void sdk(HttpExchange exchange) throws IOException {
-        String action = String.valueOf(form(exchange, false).get("do"));
+        Map<String, String> f = form(exchange, false);
+        String action = String.valueOf(f.get("do"));
         Map<String, Object> answer = new HashMap<>();
         answer.put("ret", 1);
         switch (action) {
@@ -341,11 +363,105 @@ public final class Backend {
                 answer.put("show", notice == null ? 0 : 1);
                 answer.put("url", notice == null ? "" : notice);
                 break;
+            case "extLogin":
+                extLogin(f, answer);
+                break;
             default:
                 answer.put("ret", -1);
                 answer.put("msg", "unknown request: " + action);
         }
         reply(exchange, new JSONObject(answer).toString());
+    }
+
+    /** The operator routes a channel's logins and pays: "0" through the channel, "1" the SDK's own. */
+    public void putChannelPlatform(String channel, String platform) {
+        channelPlatforms.put(channel, platform);
+    }
+
+    /** A player's ysdk session ends: its tickets are no longer known. */
+    public void endSession(String openId) {
+        sessions.remove(openId);
+    }
+
+    /** The ysdk coins a player holds in a zone. */
+    public void putBalance(String openId, String zone, int coins) {
+        balances.put(openId + ":" + zone, coins);
+    }
+
+    public int balance(String openId, String zone) {
+        return balances.getOrDefault(openId + ":" + zone, 0);
+    }
+
+    /** The pay service's orders by order id: what get_oi was sent, and state "paid" once paid. */
+    public Map<String, Map<String, String>> payOrders() {
+        return payOrders;
+    }
+
+    /** The SDK accounts of channel logins, by channel and openid ("channel:openid"). */
+    public Map<String, Map<String, String>> sdkAccounts() {
+        return sdkAccounts;
+    }
+
+    private void extLogin(Map<String, String> f, Map<String, Object> answer) {
+        JSONObject ext;
+        try {
+            ext = new JSONObject(String.valueOf(f.get("extension")));
+        } catch (JSONException e) {
+            ext = new JSONObject();
+        }
+        String openId = ext.optString("openid");
+        String[] s = sessions.get(openId);
+        if (s == null || !s[ext.optInt("accountType") == 1 ? 1 : 2].equals(ext.optString("openkey"))) {
+            answer.put("ret", -2);
+            answer.put("msg", "渠道登录校验失败");
+            return;
+        }
+        Map<String, String> account = sdkAccounts.computeIfAbsent(f.get("mtype") + ":" + openId, k -> new ConcurrentHashMap<>(
+                Map.of("userID", String.valueOf(10001 + sdkAccounts.size()), "username", "ysdk_" + openId)));
+        account.put("token", UUID.randomUUID().toString());
+        answer.putAll(account);
+        answer.put("thirdUserID", openId);
+        answer.put("thirdUsername", openId);
+        answer.put("extension", ext.toString());
+    }
+
+    private void channelPlatform(HttpExchange exchange) throws IOException {
+        String platform = channelPlatforms.get(String.valueOf(form(exchange, false).get("platform")));
+        reply(exchange, new JSONObject(platform == null ? Map.of("ret", -1, "msg", "unknown platform")
+                : Map.of("ret", 1, "platform", platform)).toString());
+    }
+
+    private void payOrder(HttpExchange exchange) throws IOException {
+        Map<String, String> f = form(exchange, false);
+        boolean known = sdkAccounts.values().stream().anyMatch(a -> a.get("userID").equals(f.get("uri"))
+                && a.get("token").equals(f.get("phpsessid")));
+        if (!"get_oi".equals(f.get("do")) || !known) {
+            reply(exchange, new JSONObject(Map.of("ret", -1, "msg", known ? "unknown request" : "请先登录")).toString());
+            return;
+        }
+        String oi = "oi" + (payOrders.size() + 1);
+        payOrders.put(oi, f);
+        reply(exchange, new JSONObject(Map.of("ret", 1, "data", Map.of("oi", oi, "extension", String.valueOf(f.get("ext")),
+                "ntfUrl", "", "is_sm_pop", 0))).toString());
+    }
+
+    private void ysdkBalance(HttpExchange exchange) throws IOException {
+        Map<String, String> f = form(exchange, false);
+        reply(exchange, session(f, "openID", "paytoken", 2) == null ? "{\"state\":0,\"msg\":\"token expired\"}"
+                : "{\"state\":1,\"money\":" + balance(f.get("openID"), f.get("zoneid")) + "}");
+    }
+
+    private synchronized void ysdkPay(HttpExchange exchange) throws IOException {
+        Map<String, String> f = form(exchange, false);
+        Map<String, String> order = payOrders.get(String.valueOf(f.get("orderID")));
+        int price = order == null ? 0 : Math.round(Float.parseFloat(order.get("oiM")) * COIN_RATIO);
+        boolean paid = session(f, "openID", "paytoken", 2) != null && order != null && !order.containsKey("state")
+                && balance(f.get("openID"), f.get("zoneid")) >= price;
+        if (paid) {
+            balances.merge(f.get("openID") + ":" + f.get("zoneid"), -price, Integer::sum);
+            order.put("state", "paid");
+        }
+        reply(exchange, "{\"state\":\"" + (paid ? 1 : 0) + "\"}");
     }
 
     private Map<String, String> form(HttpExchange exchange) throws IOException {

@@ -9,7 +9,8 @@ import com.zennolio.gamesdk.net.net.NetworkCheck;
 
 /**
  * The app's identity as the SDK reports it: agent and site of the package (meta-data
- * XINXIN_AGENT_ID, XINXIN_SITE_ID, "0" when unset), versions, package, network.
+ * XINXIN_AGENT_ID, XINXIN_SITE_ID, "0" when unset), the methods a channel plug-in supports (meta-data
+ * XINXIN_CONTROL_TYPE, comma-separated), versions, package, network.
  */
 public class CommonFunctionUtils {
 
@@ -19,6 +20,10 @@ public class CommonFunctionUtils {
 
     public static String getSiteId(Context context) {
         return XXHttpUtils.getIntFromMateData(context, "XINXIN_SITE_ID") + "";
+    }
+
+    public static String getControlType(Context context) {
+        return XXHttpUtils.getStringFromMateData(context, "XINXIN_CONTROL_TYPE");
     }
 
     private static PackageInfo packageInfo(Context context) {

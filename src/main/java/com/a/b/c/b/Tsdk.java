@@ -3,7 +3,7 @@ package com.a.b.c.b;
 import android.content.Intent;
 import android.util.Log;
 
-import com.sdkplugin.channel.adapter.ysdk.bean.YsdkPayBean;
+import com.a.b.c.b.bean.YsdkPayBean;
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.user.UserLoginRet;

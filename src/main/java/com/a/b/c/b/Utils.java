@@ -1,7 +1,7 @@
 package com.a.b.c.b;
 
 import com.zennolio.game.sdk.XXSDK;
-import com.zennolio.game.sdk.utils.XXEncryptUtils;
+import com.zennolio.gamesdk.net.utilss.MD5;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -39,7 +39,7 @@ public class Utils {
 
         stringBuffer.append(XXSDK.getInstance().getAppKey());
         String foretext = stringBuffer.toString();
-        String aftertext = XXEncryptUtils.md5(foretext).toLowerCase(Locale.getDefault());
+        String aftertext = MD5.getMD5String(foretext).toLowerCase(Locale.getDefault());
         return aftertext;
     }
 }
