@@ -16,12 +16,14 @@ import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ThreadLocalRandom;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -46,7 +48,11 @@ import javax.net.ssl.SSLContext;
  * <li>game SDK (https://face.&lt;domain&gt;/mpsw/index.php), form posts told apart by "do", the body
  * split as the SDK sends it (values not percent-encoded): update answers the operator's SDK
  * settings (domains, agreement, heart); forcedUpdate the new version, none until one is put;
- * news the notice before login, none until one is put.</li>
+ * news the notice before login, none until one is put. The accounts (name, password, uid, bound
+ * phone, real-name verdict, whether a name the backend gave may be upgraded), their sessions, the
+ * devices they logged in on and the codes sent to phones: login, getuuid, reg (get_reg_user offers
+ * a free name), phone login, password reset and change, phone binding, real name (setFcm), account
+ * upgrade, logout; loginInitConfig answers the settings its operator put.</li>
  * </ul>
  */
 public final class Backend {
@@ -68,6 +74,21 @@ public final class Backend {
                     "gametextment", "《用户协议》", "gameage", "https://image.sdk-main.example/html/user_agreement.html")));
     private volatile Map<String, Object> version = Map.of("update", 0);
     private volatile String notice;
+    private final Map<String, Player> players = new ConcurrentHashMap<>();
+    private final Map<String, String> sdkSessions = new ConcurrentHashMap<>();
+    private final Map<String, String[]> codes = new ConcurrentHashMap<>();
+    private final Map<String, String> texts = new ConcurrentHashMap<>();
+    private final Map<String, List<String>> devices = new ConcurrentHashMap<>();
+    private final Map<String, Object> loginConfig = new ConcurrentHashMap<>(Map.of("float_window", 1));
+
+    /** A game SDK account. adult: 0 no real name, 1 adult, 2 minor; upgradable: its name came from the backend. */
+    private static final class Player {
+        String pwd;
+        String phone;
+        String uid;
+        int adult;
+        boolean upgradable;
+    }
 
     private Backend() throws Exception {
         char[] password = System.getProperty("javax.net.ssl.trustStorePassword", "changeit").toCharArray();
@@ -157,6 +178,32 @@ public final class Backend {
     /** The notice page shown before login. */
     public void putNotice(String url) {
         notice = url;
+    }
+
+    /**
+     * The operator opens a game SDK account, or sets an open one's password and bound phone (null
+     * for none); answers its uid.
+     */
+    public String putAccount(String name, String password, String phone) {
+        Player p = players.computeIfAbsent(name, n -> newPlayer());
+        p.pwd = password;
+        p.phone = phone;
+        return p.uid;
+    }
+
+    /** The code last sent to a phone, as its owner reads it there, or null. */
+    public String sentCode(String phone) {
+        return texts.get(phone);
+    }
+
+    /** The account a game SDK session is logged in to, or null. */
+    public String account(String session) {
+        return session == null ? null : sdkSessions.get(session);
+    }
+
+    /** The operator sets one of loginInitConfig's settings: float_window, red_tip, switch_official, official_url, ... */
+    public void putLoginConfig(String key, Object value) {
+        loginConfig.put(key, value);
     }
 
     /** Each request so far, as "host path?query". */
@@ -315,9 +362,13 @@ public final class Backend {
     }
 
     private static String sha1(String text) {
+        return hash("SHA-1", text);
+    }
+
+    private static String hash(String algorithm, String text) {
         try {
             StringBuilder out = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("SHA-1").digest(text.getBytes(StandardCharsets.UTF_8))) {
+            for (byte b : MessageDigest.getInstance(algorithm).digest(text.getBytes(StandardCharsets.UTF_8))) {
                 out.append(String.format("%02x", b));
             }
             return out.toString();
@@ -327,7 +378,8 @@ public final class Backend {
     }
 
     private void sdk(HttpExchange exchange) throws IOException {
-        String action = String.valueOf(form(exchange, false).get("do"));
+        Map<String, String> f = form(exchange, false);
+        String action = String.valueOf(f.get("do"));
         Map<String, Object> answer = new HashMap<>();
         answer.put("ret", 1);
         switch (action) {
@@ -341,11 +393,185 @@ public final class Backend {
                 answer.put("show", notice == null ? 0 : 1);
                 answer.put("url", notice == null ? "" : notice);
                 break;
+            case "login": case "getuuid": case "get_login_phone_code": case "check_login_phone_code":
+            case "get_reg_user": case "reg": case "getpwd_mobile_code": case "getpwd_mobile_check":
+            case "getpwd_mobile_reset": case "password": case "bind_phone_code": case "bind_phone": case "setFcm":
+            case "checkBindPhones": case "accountUpCode": case "accountUp": case "loginInitConfig": case "logout":
+                answer.putAll(player(action, f));
+                break;
             default:
                 answer.put("ret", -1);
                 answer.put("msg", "unknown request: " + action);
         }
         reply(exchange, new JSONObject(answer).toString());
+    }
+
+    private Player newPlayer() {
+        Player p = new Player();
+        p.uid = String.valueOf(1001 + players.size());
+        return p;
+    }
+
+    /** A game SDK account request: ret 1 and what it asked for, or the error's ret and msg. */
+    private Map<String, Object> player(String action, Map<String, String> f) {
+        String name = f.get("uname");
+        String session = f.get("phpsessid");
+        String own = account(session);
+        Player p = own == null ? null : players.get(own);
+        String purpose = action.startsWith("getpwd") ? "getpwd" : action.startsWith("bind") ? "bind" : action.startsWith("accountUp") ? "up" : "login";
+        String[] code = codes.get(purpose + ":" + session);
+        boolean codeRight = code != null && code[1].equals(f.get(action.startsWith("accountUp") ? "phone_code" : "code"));
+        Map<String, Object> answer = new HashMap<>(Map.of("ret", 1));
+        if (own == null && action.matches("password|bind_phone.*|setFcm|checkBindPhones|accountUp.*|logout")) {
+            return Map.of("ret", -1, "msg", "请重新登录");
+        }
+        switch (action) {
+            case "login":
+                Player known = players.get(String.valueOf(name));
+                if (isEmpty(name) || isEmpty(f.get("pwd"))) {
+                    return Map.of("ret", -1, "msg", "请输入账号和密码");
+                }
+                if (known == null || !("2".equals(f.get("type")) ? hash("MD5", known.pwd) : known.pwd).equals(f.get("pwd"))) {
+                    return Map.of("ret", -1, "msg", "账号或密码错误");
+                }
+                List<String> device = devices.computeIfAbsent(String.valueOf(f.get("uuid")), u -> new CopyOnWriteArrayList<>());
+                device.remove(name);
+                device.add(name);
+                return login(name);
+            case "getuuid":
+                List<Map<String, Object>> data = new ArrayList<>();
+                for (String u : devices.getOrDefault(String.valueOf(f.get("uuid")), List.of())) {
+                    if (players.containsKey(u)) {
+                        data.add(Map.of("u", u, "p", hash("MD5", players.get(u).pwd), "s", true, "is_yyb", 0));
+                    }
+                }
+                answer.put("data", data);
+                return answer;
+            case "get_login_phone_code":
+                return send("login", UUID.randomUUID().toString(), f.get("phone"), null);
+            case "check_login_phone_code":
+                if (!codeRight) {
+                    return Map.of("ret", -1, "msg", "验证码错误");
+                }
+                codes.remove("login:" + session);
+                for (Map.Entry<String, Player> e : players.entrySet()) {
+                    if (code[0].equals(e.getValue().phone)) {
+                        return login(e.getKey());
+                    }
+                }
+                Player made = players.computeIfAbsent("m" + code[0], n -> newPlayer());
+                made.pwd = UUID.randomUUID().toString().substring(0, 8);
+                made.phone = code[0];
+                made.upgradable = true;
+                return login("m" + code[0]);
+            case "get_reg_user":
+                String free;
+                do {
+                    free = "xx" + ThreadLocalRandom.current().nextInt(100000, 1000000);
+                } while (players.containsKey(free));
+                return Map.of("ret", 1, "uname", free, "pwd", UUID.randomUUID().toString().substring(0, 8));
+            case "reg":
+                if (isEmpty(name) || isEmpty(f.get("pwd")) || players.containsKey(name)) {
+                    return Map.of("ret", -1, "msg", isEmpty(name) || isEmpty(f.get("pwd")) ? "请输入账号和密码" : "账号已存在");
+                }
+                putAccount(name, f.get("pwd"), null);
+                players.get(name).upgradable = true;
+                return login(name);
+            case "getpwd_mobile_code":
+                Player named = players.get(String.valueOf(name));
+                if (named == null || named.phone == null || !named.phone.equals(f.get("phone"))) {
+                    return Map.of("ret", -1, "msg", "账号未绑定该手机号");
+                }
+                return send("getpwd", UUID.randomUUID().toString(), named.phone, name);
+            case "getpwd_mobile_check":
+                if (!codeRight || !code[2].equals(name) || !code[0].equals(f.get("phone"))) {
+                    return Map.of("ret", -1, "msg", "验证码错误");
+                }
+                code[3] = "checked";
+                return answer;
+            case "getpwd_mobile_reset":
+                if (code == null || code[3] == null || !code[2].equals(name) || isEmpty(f.get("newpwd"))) {
+                    return Map.of("ret", -1, "msg", "请先验证手机");
+                }
+                codes.remove("getpwd:" + session);
+                players.get(name).pwd = f.get("newpwd");
+                return answer;
+            case "password":
+                if (!own.equals(name) || !p.pwd.equals(f.get("pwd")) || isEmpty(f.get("newpwd"))) {
+                    return Map.of("ret", -1, "msg", "原密码错误");
+                }
+                p.pwd = f.get("newpwd");
+                return answer;
+            case "bind_phone_code":
+                return send("bind", session, f.get("phone"), own);
+            case "bind_phone":
+                if (!codeRight) {
+                    return Map.of("ret", -1, "msg", "验证码错误");
+                }
+                codes.remove("bind:" + session);
+                p.phone = code[0];
+                answer.put("msg", "绑定成功");
+                return answer;
+            case "setFcm":
+                String id = String.valueOf(f.get("idcard"));
+                if (isEmpty(f.get("truename")) || !id.matches("\\d{17}[\\dX]") || idFlag(id) != 0) {
+                    return Map.of("ret", -1, "msg", "身份证号码不正确");
+                }
+                boolean adult = !LocalDate.parse(id.substring(6, 14), DateTimeFormatter.BASIC_ISO_DATE).plusYears(18).isAfter(LocalDate.now());
+                p.adult = adult ? 1 : 2;
+                return Map.of("ret", 1, "msg", "认证成功", "data", Map.of("adult", p.adult));
+            case "checkBindPhones":
+                answer.put("code", p.phone == null ? -16 : 1);
+                answer.put("msg", p.phone == null ? "请先绑定手机" : "");
+                return answer;
+            case "accountUpCode":
+                if (p.phone == null) {
+                    return Map.of("ret", -16, "msg", "请先绑定手机");
+                }
+                return players.containsKey(String.valueOf(name)) || isEmpty(f.get("pwd"))
+                        ? Map.of("ret", -1, "msg", "账号已存在") : send("up", session, p.phone, own);
+            case "accountUp":
+                if ("1".equals(f.get("type"))) {
+                    answer.put("state", p.upgradable ? 1 : 0);
+                    return answer;
+                }
+                if (!codeRight || !p.upgradable || isEmpty(name) || isEmpty(f.get("pwd")) || players.containsKey(name)) {
+                    return Map.of("ret", -1, "msg", codeRight ? "账号不能升级" : "验证码错误");
+                }
+                codes.remove("up:" + session);
+                players.remove(own);
+                players.put(name, p);
+                p.pwd = f.get("pwd");
+                p.upgradable = false;
+                sdkSessions.put(session, name);
+                return answer;
+            case "loginInitConfig":
+                answer.put("data", new HashMap<>(loginConfig));
+                return answer;
+            default: // logout
+                sdkSessions.remove(session);
+                return answer;
+        }
+    }
+
+    /** Opens a session for an account: the login answer. */
+    private Map<String, Object> login(String name) {
+        Player p = players.get(name);
+        String session = UUID.randomUUID().toString().replace("-", "");
+        sdkSessions.put(session, name);
+        return Map.of("ret", 1, "sessionid", session, "uname", name, "uid", p.uid, "bindPhone", p.phone == null ? "0" : "1",
+                "adult", p.adult, "fcm", p.adult == 0 ? "0" : "1", "p", hash("MD5", p.pwd));
+    }
+
+    /** Sends a new code to a phone for a purpose, kept under the session with the account it is for. */
+    private Map<String, Object> send(String purpose, String session, String phone, String name) {
+        if (phone == null || !phone.matches("1\\d{10}")) {
+            return Map.of("ret", -1, "msg", "手机号格式不正确");
+        }
+        String code = String.valueOf(ThreadLocalRandom.current().nextInt(100000, 1000000));
+        codes.put(purpose + ":" + session, new String[] {phone, code, String.valueOf(name), null});
+        texts.put(phone, code);
+        return Map.of("ret", 1, "msg", "验证码已发送", "sessionid", session);
     }
 
     private Map<String, String> form(HttpExchange exchange) throws IOException {

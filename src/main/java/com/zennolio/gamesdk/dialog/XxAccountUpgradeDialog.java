@@ -266,7 +266,11 @@ public class XxAccountUpgradeDialog extends BaseDialogFragment implements View.O
                     @Override
                     protected void onError(int code, String msg) {
                         Log.e("xinxin","accountUpCode onError： "+msg);
+                        if (code == -16) {
+                            new XxAccountUpgradeHintDialog().show(getFragmentManager(), "XxAccountUpgradeHintDialog");
+                        } else {
                             ToastUtils.toastShow(getActivity(), msg);
+                        }
                     }
 
                     @Override

@@ -256,7 +256,9 @@ public class XxLoginByAccountView extends FrameLayout implements View.OnClickLis
     private LoginInfo getHistroyAccount() {
         mList = LoginInfoUtils.getLoginInfoFormSDCard();//登陆过的历史账号
         LoginInfo last = LoginInfoUtils.getLastLoginInfo(XxBaseInfo.gContext, mList);
-        Collections.reverse(mList);
+        if (mList != null) {
+            Collections.reverse(mList);
+        }
         return last;
     }
 

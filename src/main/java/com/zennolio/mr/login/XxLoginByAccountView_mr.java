@@ -188,8 +188,8 @@ public class XxLoginByAccountView_mr extends FrameLayout implements View.OnClick
 	private LoginInfo getHistroyAccount() {
 		mList= LoginInfoUtils.getLoginInfoFormSDCard();
 		LoginInfo ret = LoginInfoUtils.getLastLoginInfo(XxBaseInfo.gContext, mList);
-		Collections.reverse(mList);
 		if(mList!=null&&mList.size()>0){
+			Collections.reverse(mList);
 			for (int i = 0; i < mList.size(); i++) {
 
 				if (mList.get(i).getU().equals(mET_Account.getText().toString())) {

@@ -184,9 +184,8 @@ public class XxLoginByAccountView_mx extends FrameLayout implements View.OnClick
         mList = LoginInfoUtils.getLoginInfoFormSDCard();
         LoginInfo logInfo = LoginInfoUtils.getLastLoginInfo(XxBaseInfo.gContext, mList);
 
-        Collections.reverse(mList);
-
         if (mList != null && mList.size() > 0) {
+            Collections.reverse(mList);
             for (int i = 0; i < mList.size(); i++) {
                 if (mList.get(i).getU().equals(mET_Account.getText().toString())) {
                     mList.remove(i);

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import com.zennolio.gamesdk.XxLoginControl;
 import com.zennolio.gamesdk.net.service.BaseService;
 import com.zennolio.gamesdk.utils.IsFastClickUtils;
 
@@ -40,12 +41,16 @@ final class AppHost {
 
     /**
      * Launches the app as a new process would (Robolectric keeps statics between tests: the tap
-     * guard forgets an earlier test's tap); the SDK is pointed at the backend stand-in before it inits.
+     * guard forgets an earlier test's tap, the login control its login dialog); the SDK is pointed
+     * at the backend stand-in before it inits.
      */
     static ActivityController<XinxinH5GameActivity> launch() throws ReflectiveOperationException {
         Field lastTap = IsFastClickUtils.class.getDeclaredField("lastClick");
         lastTap.setAccessible(true);
         lastTap.setLong(null, 0);
+        Field loginControl = XxLoginControl.class.getDeclaredField("mLoginControl");
+        loginControl.setAccessible(true);
+        loginControl.set(null, null);
         ActivityController<XinxinH5GameActivity> app = Robolectric.buildActivity(XinxinH5GameActivity.class).setup();
         BaseService.getInstance().DOMAINS = new ArrayList<>(List.of(DOMAIN));
         return app;

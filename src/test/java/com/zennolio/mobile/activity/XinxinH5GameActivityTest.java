@@ -5,11 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.DialogFragment;
-import android.view.View;
 import android.widget.CheckBox;
-import android.widget.TextView;
-
-import backend.Backend;
 
 import com.zennolio.gamesdk.dialog.AgreementDialog;
 import com.zennolio.gamesdk.dialog.XxLoginDialog;
@@ -18,42 +14,13 @@ import com.zennolio.xinxinh5demo.R;
 
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class XinxinH5GameActivityTest {
-    private Backend backend;
-    private ActivityController<XinxinH5GameActivity> started;
-    private XinxinH5GameActivity app;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = Backend.start();
-    }
-
-    @After
-    public void tearDown() {
-        started.pause().stop().destroy();
-        backend.stop();
-    }
-
+public class XinxinH5GameActivityTest extends StartedApp {
     private boolean showing(Class<? extends DialogFragment> dialog) {
         return dialog.isInstance(AppHost.top(app));
-    }
-
-    private View view(String id) {
-        return AppHost.top(app).getDialog().findViewById(app.getResources().getIdentifier(id, "id", app.getPackageName()));
-    }
-
-    private String text(String id) {
-        return ((TextView) view(id)).getText().toString();
     }
 
     @Test
