@@ -19,6 +19,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -47,6 +48,12 @@ import javax.net.ssl.SSLContext;
  * split as the SDK sends it (values not percent-encoded): update answers the operator's SDK
  * settings (domains, agreement, heart); forcedUpdate the new version, none until one is put;
  * news the notice before login, none until one is put.</li>
+ * <li>reports: poster's /face/tj.php (activations), /mpsw/sdkErrorLog.php (error text and crashes,
+ * ret 1 only with text) and /mpsw/tou_tiao_activation.php (tracking points) keep what they were
+ * sent; /mpsw/log.php's log_switch is on (ret 1) for the apps its operator turned it on for.</li>
+ * <li>/api/index.php?a=partnerAuthorizeCallback binds the signed-in user (user_id) to the WeChat
+ * account of a code that WeChat's server told it, each code once.</li>
+ * <li>any other path: kept among the requests and answered 404.</li>
  * </ul>
  */
 public final class Backend {
@@ -68,6 +75,9 @@ public final class Backend {
                     "gametextment", "《用户协议》", "gameage", "https://image.sdk-main.example/html/user_agreement.html")));
     private volatile Map<String, Object> version = Map.of("update", 0);
     private volatile String notice;
+    private final Map<String, List<Map<String, String>>> reports = new ConcurrentHashMap<>();
+    private final Set<String> logApps = ConcurrentHashMap.newKeySet();
+    private final Map<String, String> wxBindings = new ConcurrentHashMap<>();
 
     private Backend() throws Exception {
         char[] password = System.getProperty("javax.net.ssl.trustStorePassword", "changeit").toCharArray();
@@ -91,6 +101,12 @@ public final class Backend {
         server.createContext("/user/antiaddict/execute", this::execute);
         server.createContext("/pay/check", this::payCheck);
         server.createContext("/mpsw/index.php", this::sdk);
+        server.createContext("/face/tj.php", this::report);
+        server.createContext("/mpsw/sdkErrorLog.php", this::report);
+        server.createContext("/mpsw/tou_tiao_activation.php", this::report);
+        server.createContext("/mpsw/log.php", this::logSwitch);
+        server.createContext("/api/index.php", this::api);
+        server.createContext("/", this::unknown);
         server.start();
     }
 
@@ -157,6 +173,21 @@ public final class Backend {
     /** The notice page shown before login. */
     public void putNotice(String url) {
         notice = url;
+    }
+
+    /** What the SDK sent to a report endpoint (tj.php, sdkErrorLog.php, tou_tiao_activation.php), in order. */
+    public List<Map<String, String>> reports(String endpoint) {
+        return reports.computeIfAbsent(endpoint, k -> new CopyOnWriteArrayList<>());
+    }
+
+    /** The operator turns the SDK's error-log upload on for an app id. */
+    public void putLogUpload(String appId) {
+        logApps.add(appId);
+    }
+
+    /** The WeChat openid bound to each user id. */
+    public Map<String, String> wxBindings() {
+        return wxBindings;
     }
 
     /** Each request so far, as "host path?query". */
@@ -346,6 +377,39 @@ public final class Backend {
                 answer.put("msg", "unknown request: " + action);
         }
         reply(exchange, new JSONObject(answer).toString());
+    }
+
+    private void report(HttpExchange exchange) throws IOException {
+        Map<String, String> f = form(exchange, false);
+        String path = exchange.getRequestURI().getPath();
+        reports(path.substring(path.lastIndexOf('/') + 1)).add(f);
+        boolean text = !path.endsWith("sdkErrorLog.php") || !isEmpty(f.get("log")) || !isEmpty(f.get("msg"));
+        reply(exchange, text ? "{\"ret\":1}" : "{\"ret\":0,\"msg\":\"no text\"}");
+    }
+
+    private void logSwitch(HttpExchange exchange) throws IOException {
+        Map<String, String> f = form(exchange, false);
+        boolean on = "log_switch".equals(f.get("do")) && logApps.contains(String.valueOf(f.get("appid")));
+        reply(exchange, on ? "{\"ret\":1}" : "{\"ret\":0,\"msg\":\"log upload off\"}");
+    }
+
+    private void api(HttpExchange exchange) throws IOException {
+        Map<String, String> f = form(exchange, false);
+        if (!"partnerAuthorizeCallback".equals(params(exchange.getRequestURI().getRawQuery(), true).get("a"))) {
+            reply(exchange, "{\"ret\":-1,\"msg\":\"unknown request\"}");
+            return;
+        }
+        String openId = wxCodes.remove(String.valueOf(f.get("code")));
+        if (openId != null && !isEmpty(f.get("user_id"))) {
+            wxBindings.put(f.get("user_id"), openId);
+        }
+        reply(exchange, openId == null || isEmpty(f.get("user_id")) ? "{\"ret\":0,\"msg\":\"授权失败\"}" : "{\"ret\":1}");
+    }
+
+    private void unknown(HttpExchange exchange) throws IOException {
+        form(exchange, false);
+        exchange.sendResponseHeaders(404, -1);
+        exchange.close();
     }
 
     private Map<String, String> form(HttpExchange exchange) throws IOException {

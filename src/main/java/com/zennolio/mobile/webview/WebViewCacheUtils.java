@@ -40,7 +40,7 @@ public class WebViewCacheUtils
                 "version=" + CommonFunctionUtils.getVersion(XxBaseInfo.gContext) + "&" + "kdVersion=" + CommonFunctionUtils.getVersion(XxBaseInfo.gContext) + "&" +
                 "os=" + "android" + "&" + "imei=" + Util.getDeviceParams(XxBaseInfo.gContext) + "&" + "devicebrand=" + SystemUtil.getDeviceBrand() + "&" +
                 "system_version=" + SystemUtil.getSystemVersion() + "&" + "mnos=" + SystemUtil.getNetwordType(XxBaseInfo.gContext) + "&" +
-                "agent_id=" + CommonFunctionUtils.getSiteId(XxBaseInfo.gContext) + "&" + "site_id=" + CommonFunctionUtils.getSiteId(XxBaseInfo.gContext);
+                "agent_id=" + CommonFunctionUtils.getAgentId(XxBaseInfo.gContext) + "&" + "site_id=" + CommonFunctionUtils.getSiteId(XxBaseInfo.gContext);
 
         String gameUrl = BaseService.getInstance().GAME_URL() +
                 params;

@@ -112,7 +112,7 @@ public class WebJs {
             deviceData.put("uuid", Util.getDeviceParams(XxBaseInfo.gContext));
             deviceData.put("oaid", XxBaseInfo.gOAId);
             deviceData.put("resolution", MobileInfoUtil.getScreenResolution(mActivity));
-            final JSONObject data = new JSONObject(deviceData.toString());
+            final JSONObject data = new JSONObject(deviceData);
             Log.i("xinxin1", "getDeviceInfo:" + callback + ":" + data.toString());
             mWebview.postR(new Runnable() {
                 @Override
@@ -120,7 +120,7 @@ public class WebJs {
                     mWebview.loadwebUrl("javascript:" + callback + "('" + data.toString() + "')");
                 }
             });
-        } catch (JSONException e) {
+        } catch (RuntimeException e) {
             Log.e("xinxin1", "getDeviceInfo:" + e.getMessage());
             e.printStackTrace();
         }
