@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -68,6 +69,12 @@ import javax.net.ssl.SSLContext;
  * devices they logged in on and the codes sent to phones: login, getuuid, reg (get_reg_user offers
  * a free name), phone login, password reset and change, phone binding, real name (setFcm), account
  * upgrade, logout; loginInitConfig answers the settings its operator put.</li>
+ * <li>reports: poster's /face/tj.php (activations), /mpsw/sdkErrorLog.php (error text and crashes,
+ * ret 1 only with text) and /mpsw/tou_tiao_activation.php (tracking points) keep what they were
+ * sent; /mpsw/log.php's log_switch is on (ret 1) for the apps its operator turned it on for.</li>
+ * <li>/api/index.php?a=partnerAuthorizeCallback binds the signed-in user (user_id) to the WeChat
+ * account of a code that WeChat's server told it, each code once.</li>
+ * <li>any other path: kept among the requests and answered 404.</li>
  * </ul>
  */
 public final class Backend {
@@ -114,6 +121,9 @@ public final class Backend {
         int adult;
         boolean upgradable;
     }
+    private final Map<String, List<Map<String, String>>> reports = new ConcurrentHashMap<>();
+    private final Set<String> logApps = ConcurrentHashMap.newKeySet();
+    private final Map<String, String> wxBindings = new ConcurrentHashMap<>();
 
     private Backend() throws Exception {
         char[] password = System.getProperty("javax.net.ssl.trustStorePassword", "changeit").toCharArray();
@@ -148,6 +158,12 @@ public final class Backend {
         server.createContext("/mpsw/pm.php", this::payOrder);
         server.createContext("/api/ysdk/query_new.php", this::ysdkBalance);
         server.createContext("/api/ysdk/callback.php", this::ysdkPay);
+        server.createContext("/face/tj.php", this::report);
+        server.createContext("/mpsw/sdkErrorLog.php", this::report);
+        server.createContext("/mpsw/tou_tiao_activation.php", this::report);
+        server.createContext("/mpsw/log.php", this::logSwitch);
+        server.createContext("/api/index.php", this::api);
+        server.createContext("/", this::unknown);
         server.start();
     }
 
@@ -260,6 +276,21 @@ public final class Backend {
     /** The operator sets one of loginInitConfig's settings: float_window, red_tip, switch_official, official_url, ... */
     public void putLoginConfig(String key, Object value) {
         loginConfig.put(key, value);
+    }
+
+    /** What the SDK sent to a report endpoint (tj.php, sdkErrorLog.php, tou_tiao_activation.php), in order. */
+    public List<Map<String, String>> reports(String endpoint) {
+        return reports.computeIfAbsent(endpoint, k -> new CopyOnWriteArrayList<>());
+    }
+
+    /** The operator turns the SDK's error-log upload on for an app id. */
+    public void putLogUpload(String appId) {
+        logApps.add(appId);
+    }
+
+    /** The WeChat openid bound to each user id. */
+    public Map<String, String> wxBindings() {
+        return wxBindings;
     }
 
     /** Each request so far, as "host path?query". */
@@ -745,6 +776,39 @@ public final class Backend {
         codes.put(purpose + ":" + session, new String[] {phone, code, String.valueOf(name), null});
         texts.put(phone, code);
         return Map.of("ret", 1, "msg", "验证码已发送", "sessionid", session);
+    }
+
+    private void report(HttpExchange exchange) throws IOException {
+        Map<String, String> f = form(exchange, false);
+        String path = exchange.getRequestURI().getPath();
+        reports(path.substring(path.lastIndexOf('/') + 1)).add(f);
+        boolean text = !path.endsWith("sdkErrorLog.php") || !isEmpty(f.get("log")) || !isEmpty(f.get("msg"));
+        reply(exchange, text ? "{\"ret\":1}" : "{\"ret\":0,\"msg\":\"no text\"}");
+    }
+
+    private void logSwitch(HttpExchange exchange) throws IOException {
+        Map<String, String> f = form(exchange, false);
+        boolean on = "log_switch".equals(f.get("do")) && logApps.contains(String.valueOf(f.get("appid")));
+        reply(exchange, on ? "{\"ret\":1}" : "{\"ret\":0,\"msg\":\"log upload off\"}");
+    }
+
+    private void api(HttpExchange exchange) throws IOException {
+        Map<String, String> f = form(exchange, false);
+        if (!"partnerAuthorizeCallback".equals(params(exchange.getRequestURI().getRawQuery(), true).get("a"))) {
+            reply(exchange, "{\"ret\":-1,\"msg\":\"unknown request\"}");
+            return;
+        }
+        String openId = wxCodes.remove(String.valueOf(f.get("code")));
+        if (openId != null && !isEmpty(f.get("user_id"))) {
+            wxBindings.put(f.get("user_id"), openId);
+        }
+        reply(exchange, openId == null || isEmpty(f.get("user_id")) ? "{\"ret\":0,\"msg\":\"授权失败\"}" : "{\"ret\":1}");
+    }
+
+    private void unknown(HttpExchange exchange) throws IOException {
+        form(exchange, false);
+        exchange.sendResponseHeaders(404, -1);
+        exchange.close();
     }
 
     private Map<String, String> form(HttpExchange exchange) throws IOException {
