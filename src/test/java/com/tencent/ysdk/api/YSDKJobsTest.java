@@ -131,11 +131,15 @@ public class YSDKJobsTest {
     private RegisterRealNameActivity realNameScreen() throws InterruptedException {
         backend.setRealNameRequired(true);
         signInQQ("openid-rn");
-        for (int i = 0; i < 400 && shadowOf(app).peekNextStartedActivity() == null; i++) {
+        // QQ's own sign-in screen is the first one started; the real-name one follows the backend's check.
+        Intent started = shadowOf(app).getNextStartedActivity();
+        for (int i = 0; i < 400 && (started == null || started.getComponent() == null); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
+            started = shadowOf(app).getNextStartedActivity();
         }
-        return Robolectric.buildActivity(RegisterRealNameActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        assertEquals(RegisterRealNameActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(RegisterRealNameActivity.class, started).setup().get();
     }
 
     /** Waits for the registration's result dialog; its message. */
