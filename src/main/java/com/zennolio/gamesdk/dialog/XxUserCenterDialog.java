@@ -56,9 +56,11 @@ public class XxUserCenterDialog extends BaseDialogFragment implements View.OnCli
         xinxin_account = view.findViewById(XxUtils.addRInfo("id", "xinxin_account"));
         xinxin_gift = view.findViewById(XxUtils.addRInfo("id", "xinxin_gift"));
         xinxin_kefu = view.findViewById(XxUtils.addRInfo("id", "xinxin_kefu"));
+        xinxin_web = view.findViewById(XxUtils.addRInfo("id", "xinxin_web"));
         xinxin_account.setOnClickListener(this);
         xinxin_gift.setOnClickListener(this);
         xinxin_kefu.setOnClickListener(this);
+        xinxin_web.setOnClickListener(this);
         // The cached login config is optional; when absent, initBean stays null and the official
         // site link falls back to an empty address.
         String initData = (String) SPUtils.get(mContext, "INITLOGINDATA", "");

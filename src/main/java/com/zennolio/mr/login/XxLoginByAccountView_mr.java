@@ -436,7 +436,7 @@ public class XxLoginByAccountView_mr extends FrameLayout implements View.OnClick
 					protected void onNext(GetUuidBean bean) {
 						getUuidBean=bean;
 						//非应用宝引导时，接口返回的历史账号需要倒序
-						if(!isYybGuide){
+						if(!isYybGuide && getUuidBean.getData() != null){
 							Collections.reverse(getUuidBean.getData());
 						}
 						LoginInfo lastLoginInfo = LoginInfoUtils.getLastLoginInfo(XxBaseInfo.gContext, getUuidBean.getData());

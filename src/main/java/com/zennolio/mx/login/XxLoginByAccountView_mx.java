@@ -451,7 +451,7 @@ public class XxLoginByAccountView_mx extends FrameLayout implements View.OnClick
                     protected void onNext(GetUuidBean getUuidBean) {
                         XxLoginByAccountView_mx.this.getUuidBean = getUuidBean;
                         //将集合顺序倒序排列
-                        if (!isYybGuide){
+                        if (!isYybGuide && getUuidBean.getData() != null){
                             Collections.reverse(XxLoginByAccountView_mx.this.getUuidBean.getData());
                         }
                         LoginInfo logInfo = LoginInfoUtils.getLastLoginInfo(XxBaseInfo.gContext, getUuidBean.getData());

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.zennolio.gamesdk.XxLoginControl;
 import com.zennolio.gamesdk.net.service.BaseService;
+import com.zennolio.gamesdk.utils.DataUtil;
 import com.zennolio.gamesdk.utils.IsFastClickUtils;
 
 import java.lang.reflect.Field;
@@ -41,7 +42,7 @@ final class AppHost {
 
     /**
      * Launches the app as a new process would (Robolectric keeps statics between tests: the tap
-     * guard forgets an earlier test's tap, the login control its login dialog); the SDK is pointed
+     * guard forgets an earlier test's tap, the login control its login dialog, DataUtil the SDK settings); the SDK is pointed
      * at the backend stand-in before it inits.
      */
     static ActivityController<XinxinH5GameActivity> launch() throws ReflectiveOperationException {
@@ -51,6 +52,9 @@ final class AppHost {
         Field loginControl = XxLoginControl.class.getDeclaredField("mLoginControl");
         loginControl.setAccessible(true);
         loginControl.set(null, null);
+        Field initConfig = DataUtil.class.getDeclaredField("initBean");
+        initConfig.setAccessible(true);
+        initConfig.set(null, null);
         ActivityController<XinxinH5GameActivity> app = Robolectric.buildActivity(XinxinH5GameActivity.class).setup();
         BaseService.getInstance().DOMAINS = new ArrayList<>(List.of(DOMAIN));
         return app;
