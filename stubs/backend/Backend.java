@@ -10,6 +10,8 @@ import org.json.JSONObject;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -18,12 +20,16 @@ import java.security.MessageDigest;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Queue;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ThreadLocalRandom;
 
@@ -74,6 +80,15 @@ import javax.net.ssl.SSLContext;
  * sent; /mpsw/log.php's log_switch is on (ret 1) for the apps its operator turned it on for.</li>
  * <li>/api/index.php?a=partnerAuthorizeCallback binds the signed-in user (user_id) to the WeChat
  * account of a code that WeChat's server told it, each code once.</li>
+ * <li>pay (issue 6), flavor-neutral: pm.php get_oi answers ret 100002 while a "pay" verdict stands
+ * for the account (login likewise with a "login" one), else keeps the order with the operator's
+ * discount; alipay_aop, hb_aop_ym, the web and QR pay ways (w_htm, w_ym, hb_w_ym, qr_htm, qr_ym)
+ * answer the kept order's Alipay order string or cashier URL; Payquery answers paid only for an
+ * order marked paid (state "paid"); p_change.php ali_switch answers the operator's Alipay routes;
+ * payCloseLog.php keeps what it was sent; index.php pmd answers the pay notice, gamecode the gifts
+ * with what the account claimed, get_gamecode hands out a gift's next code (refused without the
+ * bound phone or real name the gift needs), kf the customer-service contacts its operator put;
+ * poster's /face/andUserInfo.php keeps the last role per user.</li>
  * <li>any other path: kept among the requests and answered 404.</li>
  * </ul>
  */
@@ -124,6 +139,15 @@ public final class Backend {
     private final Map<String, List<Map<String, String>>> reports = new ConcurrentHashMap<>();
     private final Set<String> logApps = ConcurrentHashMap.newKeySet();
     private final Map<String, String> wxBindings = new ConcurrentHashMap<>();
+    private final Map<String, Map<String, String>> roles = new ConcurrentHashMap<>();
+    private final Map<String, String> aliSwitch = new ConcurrentHashMap<>(Map.of("pay_do", "alipay_aop", "hb_pay_do", "ym_hb_aop"));
+    private volatile String payNotice;
+    private volatile double discountRate;
+    private volatile String discountLabel;
+    private final Map<String, Map<String, String>> gifts = Collections.synchronizedMap(new LinkedHashMap<>());
+    private final Map<String, Queue<String>> giftCodes = new ConcurrentHashMap<>();
+    private final Map<String, String> claims = new ConcurrentHashMap<>();
+    private final Map<String, String> contacts = new ConcurrentHashMap<>();
 
     private Backend() throws Exception {
         char[] password = System.getProperty("javax.net.ssl.trustStorePassword", "changeit").toCharArray();
@@ -163,6 +187,17 @@ public final class Backend {
         server.createContext("/mpsw/tou_tiao_activation.php", this::report);
         server.createContext("/mpsw/log.php", this::logSwitch);
         server.createContext("/api/index.php", this::api);
+        server.createContext("/face/andUserInfo.php", e -> {
+            Map<String, String> f = form(e, false);
+            roles.put(String.valueOf(f.get("userid")), f);
+            reply(e, "{\"ret\":1}");
+        });
+        server.createContext("/mpsw/p_change.php", e -> {
+            Map<String, Object> routes = new HashMap<>(aliSwitch);
+            routes.put("ret", "ali_switch".equals(form(e, false).get("do")) ? 1 : -1);
+            reply(e, new JSONObject(routes).toString());
+        });
+        server.createContext("/mpsw/payCloseLog.php", this::report);
         server.createContext("/", this::unknown);
         server.start();
     }
@@ -492,6 +527,9 @@ public final class Backend {
             case "checkBindPhones": case "accountUpCode": case "accountUp": case "loginInitConfig": case "logout":
                 answer.putAll(player(action, f));
                 break;
+            case "pmd": case "gamecode": case "get_gamecode": case "kf":
+                answer.putAll(service(action, f));
+                break;
             default:
                 answer.put("ret", -1);
                 answer.put("msg", "unknown request: " + action);
@@ -577,18 +615,108 @@ public final class Backend {
                 : Map.of("ret", 1, "platform", platform)).toString());
     }
 
+    /** pm.php: a logged-in account's orders (get_oi), their pay ways and Payquery. */
     private void payOrder(HttpExchange exchange) throws IOException {
         Map<String, String> f = form(exchange, false);
-        boolean known = sdkAccounts.values().stream().anyMatch(a -> a.get("userID").equals(f.get("uri"))
-                && a.get("token").equals(f.get("phpsessid")));
-        if (!"get_oi".equals(f.get("do")) || !known) {
-            reply(exchange, new JSONObject(Map.of("ret", -1, "msg", known ? "unknown request" : "请先登录")).toString());
-            return;
+        String[] payer = payer(f.get("phpsessid"));
+        String action = String.valueOf(f.containsKey("do") ? f.get("do") : f.get("op"));
+        Map<String, String> order = payOrders.get(String.valueOf(f.get("oi")));
+        Map<String, Object> answer = new HashMap<>(Map.of("ret", 1));
+        if (payer == null || !payer[0].equals("get_oi".equals(action) ? f.get("uri") : order == null ? null : order.get("uri"))) {
+            answer = Map.of("ret", -1, "msg", payer == null ? "请先登录" : "订单不存在");
+        } else if ("get_oi".equals(action) && verdicts.containsKey(payer[1] + ":pay")) {
+            answer = smPop(verdicts.get(payer[1] + ":pay"), "data");
+        } else if ("get_oi".equals(action)) {
+            String oi = "oi" + (payOrders.size() + 1);
+            payOrders.put(oi, f);
+            Map<String, Object> data = new HashMap<>(Map.of("oi", oi, "extension", String.valueOf(f.get("ext")), "ntfUrl", "", "is_sm_pop", 0));
+            if (discountLabel != null) {
+                data.put("discount", Map.of("has_discount", 1, "discount_label", discountLabel, "after_discount_money",
+                        new BigDecimal(f.get("oiM")).multiply(BigDecimal.valueOf(discountRate)).setScale(2, RoundingMode.HALF_UP) + "元"));
+            }
+            answer.put("data", data);
+        } else if ("Payquery".equals(action)) {
+            boolean paid = "paid".equals(order.get("state"));
+            answer = Map.of("ret", paid ? 1 : -1, "msg", paid ? "订单已支付" : "订单未支付");
+        } else if (action.matches("alipay_aop|hb_aop_ym")) {
+            answer.put("data", "app_id=" + f.get("gmi") + "&out_trade_no=" + f.get("oi") + "&total_amount=" + order.get("oiM") + "&subject=" + order.get("prdtN"));
+        } else if (action.matches("w_htm|w_ym|hb_w_ym|qr_htm|qr_ym")) {
+            answer.put("data", "https://" + exchange.getRequestHeaders().getFirst("Host") + "/mpsw/cashier?way=" + action + "&oi=" + f.get("oi"));
+        } else {
+            answer = Map.of("ret", -1, "msg", "unknown request");
         }
-        String oi = "oi" + (payOrders.size() + 1);
-        payOrders.put(oi, f);
-        reply(exchange, new JSONObject(Map.of("ret", 1, "data", Map.of("oi", oi, "extension", String.valueOf(f.get("ext")),
-                "ntfUrl", "", "is_sm_pop", 0))).toString());
+        reply(exchange, new JSONObject(answer).toString());
+    }
+
+    /** The uid and name of the account a session is logged in to (an own account or a channel login's), or null. */
+    private String[] payer(String session) {
+        String own = account(session);
+        if (own != null && players.containsKey(own)) {
+            return new String[] {players.get(own).uid, own};
+        }
+        return sdkAccounts.values().stream().filter(a -> a.get("token").equals(session))
+                .map(a -> new String[] {a.get("userID"), a.get("username")}).findFirst().orElse(null);
+    }
+
+    /** An anti-addiction verdict (JSON of sm_message and sm_buttons) as ret 100002, its pop-up under key or at the top. */
+    private static Map<String, Object> smPop(String verdict, String key) {
+        Map<String, Object> pop = new HashMap<>(Map.of("is_sm_pop", 1));
+        try {
+            JSONObject v = new JSONObject(verdict);
+            pop.put("sm_message", v.optString("sm_message"));
+            pop.put("sm_buttons", v.optJSONArray("sm_buttons"));
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+        Map<String, Object> answer = new HashMap<>(key == null ? pop : Map.of(key, pop));
+        answer.put("ret", 100002);
+        answer.put("msg", pop.get("sm_message"));
+        return answer;
+    }
+
+    /** index.php's pay notice (pmd), gifts (gamecode, get_gamecode) and customer service (kf). */
+    private Map<String, Object> service(String action, Map<String, String> f) {
+        String[] user = payer(f.get("phpsessid"));
+        switch (action) {
+            case "pmd":
+                return Map.of("ret", 1, "data", payNotice == null ? List.of() : List.of(Map.of("title", payNotice)));
+            case "kf":
+                return Map.of("ret", 1, "data", new HashMap<>(contacts));
+            case "gamecode":
+                if (user == null) {
+                    return Map.of("ret", -1, "msg", "请先登录");
+                }
+                List<Map<String, Object>> list = new ArrayList<>();
+                gifts.forEach((hd, gift) -> {
+                    Map<String, Object> g = new HashMap<>(gift);
+                    String code = claims.get(user[0] + ":" + hd);
+                    g.put("hd", hd);
+                    g.put("num", String.valueOf(giftCodes.get(hd).size()));
+                    g.put("had", code == null ? 0 : 1);
+                    g.put("code", code == null ? "" : code);
+                    list.add(g);
+                });
+                return Map.of("ret", 1, "data", list);
+            default: // get_gamecode
+                String hd = String.valueOf(f.get("hd"));
+                Map<String, String> gift = gifts.get(hd);
+                Player p = user == null ? null : players.get(user[1]);
+                if (user == null || gift == null || claims.containsKey(user[0] + ":" + hd)) {
+                    return Map.of("ret", -1, "msg", user == null ? "请先登录" : gift == null ? "礼包不存在" : "您已领取过该礼包");
+                }
+                if (p != null && "phone".equals(gift.get("need")) && p.phone == null) {
+                    return Map.of("ret", -1, "msg", "领取该礼包需要先绑定手机", "data", Map.of("needBindPhone", true));
+                }
+                if (p != null && "realname".equals(gift.get("need")) && p.adult == 0) {
+                    return Map.of("ret", -1, "msg", "领取该礼包需要先实名认证", "data", Map.of("needBindIdCard", true));
+                }
+                String code = giftCodes.get(hd).poll();
+                if (code == null) {
+                    return Map.of("ret", -1, "msg", "礼包已领完");
+                }
+                claims.put(user[0] + ":" + hd, code);
+                return Map.of("ret", 1, "code", code);
+        }
     }
 
     private void ysdkBalance(HttpExchange exchange) throws IOException {
@@ -637,6 +765,9 @@ public final class Backend {
                 }
                 if (known == null || !("2".equals(f.get("type")) ? hash("MD5", known.pwd) : known.pwd).equals(f.get("pwd"))) {
                     return Map.of("ret", -1, "msg", "账号或密码错误");
+                }
+                if (verdicts.containsKey(name + ":login")) {
+                    return smPop(verdicts.get(name + ":login"), null);
                 }
                 List<String> device = devices.computeIfAbsent(String.valueOf(f.get("uuid")), u -> new CopyOnWriteArrayList<>());
                 device.remove(name);
@@ -848,5 +979,38 @@ public final class Backend {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /** The operator routes Alipay: pay_do alipay_aop (the app) or ali_wap (web), hb_pay_do ym_hb_aop or ym_hb_wap. */
+    public void putAliSwitch(String payDo, String hbPayDo) {
+        aliSwitch.put("pay_do", payDo);
+        aliSwitch.put("hb_pay_do", hbPayDo);
+    }
+
+    /** The notice that the pay dialog's marquee shows. */
+    public void putPayNotice(String title) {
+        payNotice = title;
+    }
+
+    /** The operator's discount on orders: its label and the share of the price paid. */
+    public void putDiscount(String label, double rate) {
+        discountRate = rate;
+        discountLabel = label;
+    }
+
+    /** A gift (fields name, content, usage, img, e_date; need: phone or realname) and its codes. */
+    public void putGift(String hd, Map<String, String> fields, String... codes) {
+        gifts.put(hd, fields);
+        giftCodes.put(hd, new ConcurrentLinkedQueue<>(List.of(codes)));
+    }
+
+    /** The operator gives a customer-service contact: kft (phone), kfq and kfq_url (QQ), contactURL, pyq_url, gamePlayer (WeChat). */
+    public void putContact(String key, String value) {
+        contacts.put(key, value);
+    }
+
+    /** The last role that andUserInfo.php was sent for a user id, or null. */
+    public Map<String, String> role(String userId) {
+        return roles.get(userId);
     }
 }

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.app.Fragment;
+import android.app.FragmentManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -77,17 +78,28 @@ final class AppHost {
         return true;
     }
 
-    /** The dialog fragment on top, or null. */
+    /** The dialog fragment on top (also one that a fragment opened), or null. */
     static DialogFragment top(Activity app) {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
-            for (Fragment f : app.getFragmentManager().getFragments()) {
+            for (Fragment f : fragments(app.getFragmentManager())) {
                 if (shown.get(i).isShowing() && f instanceof DialogFragment && ((DialogFragment) f).getDialog() == shown.get(i)) {
                     return (DialogFragment) f;
                 }
             }
         }
         return null;
+    }
+
+    private static List<Fragment> fragments(FragmentManager manager) {
+        List<Fragment> all = new ArrayList<>();
+        for (Fragment f : manager.getFragments()) {
+            all.add(f);
+            if (f.isAdded()) {
+                all.addAll(fragments(f.getChildFragmentManager()));
+            }
+        }
+        return all;
     }
 
     /** What the screen shows: the dialog on top and its texts, and the last toast. */
