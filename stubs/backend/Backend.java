@@ -80,7 +80,7 @@ import javax.net.ssl.SSLContext;
  * sent; /mpsw/log.php's log_switch is on (ret 1) for the apps its operator turned it on for.</li>
  * <li>/api/index.php?a=partnerAuthorizeCallback binds the signed-in user (user_id) to the WeChat
  * account of a code that WeChat's server told it, each code once.</li>
- * <li>pay (issue 6), flavor-neutral: pm.php get_oi answers ret 100002 while a "pay" verdict stands
+ * <li>pay, gifts and customer service, for any UI flavor: pm.php get_oi answers ret 100002 while a "pay" verdict stands
  * for the account (login likewise with a "login" one), else keeps the order with the operator's
  * discount; alipay_aop, hb_aop_ym, the web and QR pay ways (w_htm, w_ym, hb_w_ym, qr_htm, qr_ym)
  * answer the kept order's Alipay order string or cashier URL; Payquery answers paid only for an
@@ -231,7 +231,10 @@ public final class Backend {
         realNameRequired = required;
     }
 
-    /** The anti-addiction service's verdict (JSON) for a player at a scene: login or play. */
+    /**
+     * The anti-addiction service's verdict (JSON) for a ysdk player (openid) at login or play, or
+     * for a game SDK account (its name) at login or pay: sm_message and sm_buttons.
+     */
     public void putVerdict(String openId, String scene, String verdict) {
         verdicts.put(openId + ":" + scene, verdict);
     }
