@@ -41,34 +41,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The account jobs of the default flavor, from the app's start against the backend stand-in. */
 public class AccountJobsTest extends StartedApp {
-    private static final String LOGIN = "xinxin_btn_login_account";
-
-    /** A start of the app, up to its first screen. */
-    private void start() throws Exception {
-        if (started != null) {
-            started.pause().stop().destroy();
-        }
-        app = (started = AppHost.launch()).get();
-        AppHost.grantAsked(app);
-        assertTrue(AppHost.runUntil(() -> AppHost.top(app) != null, 10));
-    }
-
-    private void loginAs(String name, String password) throws Exception {
-        await(XxLoginDialog.class);
-        if (!text("xinxin_tv_title").equals("账号登录")) {
-            tap("xinxin_tv_registeraccount");
-        }
-        type("xinxin_account_login_account", name);
-        type("xinxin_account_login_password", password);
-        tap(LOGIN);
-        assertTrue(playing(name));
-    }
-
     /** The float ball's menu, its account entry. */
     private void openAccountCenter() throws Exception {
-        assertTrue(AppHost.runUntil(() -> XxFloatView.getInstance().isShowing(), 10));
-        tap(XxFloatView.getInstance().getContentView().findViewById(id("img_floatwindows")));
-        tap(shadowOf(app.getApplication()).getLatestPopupWindow().getContentView().findViewById(id("xinxin_tv_account")));
+        tap(menu().findViewById(id("xinxin_tv_account")));
         await(XxAccountDialog.class);
     }
 

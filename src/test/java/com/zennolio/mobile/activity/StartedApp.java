@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import backend.Backend;
 
+import com.zennolio.gamesdk.dialog.XxLoginDialog;
+import com.zennolio.gamesdk.floatView.XxFloatView;
 import com.zennolio.xinxinh5demo.R;
 
 import java.time.Duration;
@@ -48,8 +50,22 @@ abstract class StartedApp {
         return ((TextView) view(id)).getText().toString();
     }
 
+    static final String LOGIN = "xinxin_btn_login_account";
+
+    /** A start of the app, up to its first screen. */
+    void start() throws Exception {
+        if (started != null) {
+            started.pause().stop().destroy();
+        }
+        app = (started = AppHost.launch()).get();
+        AppHost.grantAsked(app);
+        assertTrue(AppHost.runUntil(() -> AppHost.top(app) != null, 10));
+    }
+
     void await(Class<?> screen) throws Exception {
-        assertTrue(screen.getSimpleName(), AppHost.runUntil(() -> screen.isInstance(AppHost.top(app)), 10));
+        if (!AppHost.runUntil(() -> screen.isInstance(AppHost.top(app)), 10)) {
+            throw new AssertionError(screen.getSimpleName() + " awaited, " + AppHost.screen(app) + "\n" + backend.requests());
+        }
     }
 
     int id(String name) {
@@ -85,5 +101,23 @@ abstract class StartedApp {
     /** The game page is opened for the account. */
     boolean playing(String name) throws Exception {
         return AppHost.runUntil(() -> String.valueOf(gameUrl()).contains("uname=" + name + "&"), 10);
+    }
+
+    void loginAs(String name, String password) throws Exception {
+        await(XxLoginDialog.class);
+        if (!text("xinxin_tv_title").equals("账号登录")) {
+            tap("xinxin_tv_registeraccount");
+        }
+        type("xinxin_account_login_account", name);
+        type("xinxin_account_login_password", password);
+        tap(LOGIN);
+        assertTrue(playing(name));
+    }
+
+    /** The float ball's menu, opened by a tap on the ball. */
+    View menu() throws Exception {
+        assertTrue(AppHost.runUntil(() -> XxFloatView.getInstance().isShowing(), 10));
+        tap(XxFloatView.getInstance().getContentView().findViewById(id("img_floatwindows")));
+        return shadowOf(app.getApplication()).getLatestPopupWindow().getContentView();
     }
 }
