@@ -68,7 +68,10 @@ import javax.net.ssl.SSLContext;
  * phone, real-name verdict, whether a name the backend gave may be upgraded), their sessions, the
  * devices they logged in on and the codes sent to phones: login, getuuid, reg (get_reg_user offers
  * a free name), phone login, password reset and change, phone binding, real name (setFcm), account
- * upgrade, logout; loginInitConfig answers the settings its operator put.</li>
+ * upgrade, logout; loginInitConfig answers the settings its operator put. The slg screens' forms:
+ * reg_phone (the phone's code), getpwd_mobile_reset_with_code, get_self_phone_code (to the bound
+ * phone), checkChangeBindPhoneCode and changePasswordWithCode; a login answer carries the masked
+ * phone, and asks to bind a phone (bps) or register the real name (sm_s) when its operator says so.</li>
  * <li>reports: poster's /face/tj.php (activations), /mpsw/sdkErrorLog.php (error text and crashes,
  * ret 1 only with text) and /mpsw/tou_tiao_activation.php (tracking points) keep what they were
  * sent; /mpsw/log.php's log_switch is on (ret 1) for the apps its operator turned it on for.</li>
@@ -112,6 +115,8 @@ public final class Backend {
     private final Map<String, String> texts = new ConcurrentHashMap<>();
     private final Map<String, List<String>> devices = new ConcurrentHashMap<>();
     private final Map<String, Object> loginConfig = new ConcurrentHashMap<>(Map.of("float_window", 1));
+    private volatile boolean phoneRequired;
+    private volatile boolean realNameReminded;
 
     /** A game SDK account. adult: 0 no real name, 1 adult, 2 minor; upgradable: its name came from the backend. */
     private static final class Player {
@@ -492,6 +497,10 @@ public final class Backend {
             case "checkBindPhones": case "accountUpCode": case "accountUp": case "loginInitConfig": case "logout":
                 answer.putAll(player(action, f));
                 break;
+            case "reg_phone": case "getpwd_mobile_reset_with_code": case "get_self_phone_code":
+            case "checkChangeBindPhoneCode": case "changePasswordWithCode":
+                answer.putAll(slgAccount(action, f));
+                break;
             default:
                 answer.put("ret", -1);
                 answer.put("msg", "unknown request: " + action);
@@ -763,8 +772,86 @@ public final class Backend {
         Player p = players.get(name);
         String session = UUID.randomUUID().toString().replace("-", "");
         sdkSessions.put(session, name);
-        return Map.of("ret", 1, "sessionid", session, "uname", name, "uid", p.uid, "bindPhone", p.phone == null ? "0" : "1",
-                "adult", p.adult, "fcm", p.adult == 0 ? "0" : "1", "p", hash("MD5", p.pwd));
+        Map<String, Object> answer = new HashMap<>(Map.of("ret", 1, "sessionid", session, "uname", name, "uid", p.uid, "bindPhone", p.phone == null ? "0" : "1",
+                "adult", p.adult, "fcm", p.adult == 0 ? "0" : "1", "p", hash("MD5", p.pwd)));
+        loginRules(p, answer);
+        return answer;
+    }
+
+    /** The operator asks players at login to bind a phone (bps) when they have none. */
+    public void setPhoneRequired(boolean required) {
+        phoneRequired = required;
+    }
+
+    /** The operator reminds players at login to register their real name when they have none. */
+    public void setRealNameReminded(boolean reminded) {
+        realNameReminded = reminded;
+    }
+
+    /** A login answer's masked phone and the operator's requests to the player. */
+    private void loginRules(Player p, Map<String, Object> answer) {
+        if (p.phone != null) {
+            answer.put("mobile", p.phone.substring(0, 3) + "*****" + p.phone.substring(8));
+        }
+        answer.put("bps", phoneRequired && p.phone == null ? 1 : 0);
+        if (realNameReminded && p.adult == 0) {
+            answer.putAll(Map.of("is_sm_pop", 1, "sm_s", Map.of("login", 1), "sm_message", "根据国家规定，游戏用户需进行实名认证",
+                    "sm_buttons", List.of("btn_wait_autonym", "btn_autonym")));
+        }
+    }
+
+    /**
+     * The slg screens' account requests: registering by phone with the code sent to it, a password
+     * reset with the code in one request, codes to the account's own phone and the password or
+     * phone change checked with such a code.
+     */
+    private Map<String, Object> slgAccount(String action, Map<String, String> f) {
+        String session = f.get("phpsessid");
+        String own = account(session);
+        Player p = own == null ? null : players.get(own);
+        String purpose = action.equals("reg_phone") ? "login" : action.startsWith("getpwd") ? "getpwd" : "self";
+        String[] code = codes.get(purpose + ":" + session);
+        boolean codeRight = code != null && code[1].equals(f.get("code"));
+        if (p == null && purpose.equals("self")) {
+            return Map.of("ret", -1, "msg", "请重新登录");
+        }
+        switch (action) {
+            case "reg_phone":
+                if (!codeRight || isEmpty(f.get("pwd"))) {
+                    return Map.of("ret", -1, "msg", codeRight ? "请输入密码" : "验证码错误");
+                }
+                if (players.values().stream().anyMatch(q -> code[0].equals(q.phone))) {
+                    return Map.of("ret", -1, "msg", "该手机号已注册");
+                }
+                codes.remove("login:" + session);
+                putAccount(code[0], f.get("pwd"), code[0]);
+                return login(code[0]);
+            case "getpwd_mobile_reset_with_code":
+                if (!codeRight || !code[2].equals(f.get("uname")) || !code[0].equals(f.get("phone"))) {
+                    return Map.of("ret", -1, "msg", "验证码错误");
+                }
+                if (isEmpty(f.get("newpwd"))) {
+                    return Map.of("ret", -1, "msg", "请输入新密码");
+                }
+                codes.remove("getpwd:" + session);
+                players.get(code[2]).pwd = f.get("newpwd");
+                return Map.of("ret", 1, "msg", "密码重置成功");
+            case "get_self_phone_code":
+                return p.phone == null ? Map.of("ret", -16, "msg", "请先绑定手机") : send("self", session, p.phone, own);
+            case "checkChangeBindPhoneCode":
+                if (!codeRight) {
+                    return Map.of("ret", -1, "msg", "验证码错误");
+                }
+                codes.remove("self:" + session);
+                return Map.of("ret", 1, "msg", "验证成功");
+            default: // changePasswordWithCode
+                if (!codeRight || !own.equals(f.get("uname")) || !p.pwd.equals(f.get("pwd")) || isEmpty(f.get("newpwd"))) {
+                    return Map.of("ret", -1, "msg", codeRight ? "原密码错误" : "验证码错误");
+                }
+                codes.remove("self:" + session);
+                p.pwd = f.get("newpwd");
+                return Map.of("ret", 1, "msg", "修改成功");
+        }
     }
 
     /** Sends a new code to a phone for a purpose, kept under the session with the account it is for. */

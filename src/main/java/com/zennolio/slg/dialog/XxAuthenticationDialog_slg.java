@@ -115,6 +115,8 @@ public class XxAuthenticationDialog_slg extends BaseDialogFragment implements Vi
 							// Session flags are updated only when both the session object and the
 							// response data exist; the event, toast and dismissal below still run
 							// either way.
+							// With no data in the answer the session keeps its adult value.
+							int adult = authenticationBean.getData() == null ? XxBaseInfo.gSessionObj.getAdult() : authenticationBean.getData().getAdult();
 							if(XxBaseInfo.gSessionObj !=null && authenticationBean.getData() !=null){
 								XxBaseInfo.gSessionObj.setFcm("1");
 								XxBaseInfo.gSessionObj.setAdult(authenticationBean.getData().getAdult());
@@ -126,7 +128,7 @@ public class XxAuthenticationDialog_slg extends BaseDialogFragment implements Vi
 							ToastUtils.toastShow(mContext, "认证成功");
 
 							//监听
-							XxConnectSDK.getInstance().setAuthenticationSucc(authenticationBean.getData().getAdult(),authenticationBean.getMsg());
+							XxConnectSDK.getInstance().setAuthenticationSucc(adult,authenticationBean.getMsg());
 							//关闭页面
 							dismissAllowingStateLoss();
 						}

@@ -164,6 +164,7 @@ public class XxRegisterAccountDialog_slg extends BaseDialogFragment implements V
             }
             if (TextUtils.isEmpty(mEtAccountPhoneCode.getText().toString())){
                 ToastUtils.toastShow(mContext,"请输入验证码");
+                return;
             }
         }
         // The password is required in both modes. It is checked after the mode-specific fields, so

@@ -7,12 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.zennolio.gamesdk.XxAPI;
 import com.zennolio.gamesdk.callback.AuthenticationCallBack;
@@ -34,67 +32,16 @@ import com.zennolio.gamesdk.utils.LoginInfoUtils;
 import com.zennolio.gamesdk.utils.SPUtils;
 import com.zennolio.xinxinh5demo.R;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** The account jobs of the default flavor, from the app's start against the backend stand-in. */
 public class AccountJobsTest extends StartedApp {
     private static final String LOGIN = "xinxin_btn_login_account";
-
-    /** A start of the app, up to its first screen. */
-    private void start() throws Exception {
-        if (started != null) {
-            started.pause().stop().destroy();
-        }
-        app = (started = AppHost.launch()).get();
-        AppHost.grantAsked(app);
-        assertTrue(AppHost.runUntil(() -> AppHost.top(app) != null, 10));
-    }
-
-    private void await(Class<?> screen) throws Exception {
-        assertTrue(screen.getSimpleName(), AppHost.runUntil(() -> screen.isInstance(AppHost.top(app)), 10));
-    }
-
-    private int id(String name) {
-        return app.getResources().getIdentifier(name, "id", app.getPackageName());
-    }
-
-    private void type(String id, String text) {
-        ((TextView) view(id)).setText(text);
-    }
-
-    /** The player taps, a moment after the last tap. */
-    private void tap(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-        view.performClick();
-    }
-
-    private void tap(String id) {
-        tap(view(id));
-    }
-
-    /** The toast that a tap brings. */
-    private String toastAfter(String id) throws Exception {
-        int shown = ShadowToast.shownToastCount();
-        tap(id);
-        assertTrue(id, AppHost.runUntil(() -> ShadowToast.shownToastCount() > shown, 10));
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    private String gameUrl() {
-        return shadowOf((WebView) app.findViewById(R.id.tw_game_webview)).getLastLoadedUrl();
-    }
-
-    /** The game page is opened for the account. */
-    private boolean playing(String name) throws Exception {
-        return AppHost.runUntil(() -> String.valueOf(gameUrl()).contains("uname=" + name + "&"), 10);
-    }
 
     private void loginAs(String name, String password) throws Exception {
         await(XxLoginDialog.class);

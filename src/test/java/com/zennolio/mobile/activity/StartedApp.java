@@ -1,15 +1,26 @@
 package com.zennolio.mobile.activity;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.zennolio.game.sdk.XXConfig;
+import com.zennolio.xinxinh5demo.R;
+
 import backend.Backend;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** Tests of the app as its user starts it (AppHost.launch), against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -17,6 +28,8 @@ abstract class StartedApp {
     Backend backend;
     ActivityController<XinxinH5GameActivity> started;
     XinxinH5GameActivity app;
+    /** The UI flavor that the game selects at its start ("" the launcher's own). */
+    String flavor = "";
 
     @Before
     public void setUp() throws Exception {
@@ -29,12 +42,64 @@ abstract class StartedApp {
         backend.stop();
     }
 
+    /** A start of the app, up to its first screen. */
+    void start() throws Exception {
+        if (started != null) {
+            started.pause().stop().destroy();
+        }
+        app = (started = AppHost.launch()).get();
+        if (!flavor.isEmpty()) {
+            XXConfig.setAppInfo(app, flavor);
+        }
+        AppHost.grantAsked(app);
+        assertTrue(AppHost.runUntil(() -> AppHost.top(app) != null, 10));
+    }
+
+    void await(Class<?> screen) throws Exception {
+        assertTrue(screen.getSimpleName(), AppHost.runUntil(() -> screen.isInstance(AppHost.top(app)), 10));
+    }
+
+    int id(String name) {
+        return app.getResources().getIdentifier(name, "id", app.getPackageName());
+    }
+
     /** A view of the dialog on top. */
     View view(String id) {
-        return AppHost.top(app).getDialog().findViewById(app.getResources().getIdentifier(id, "id", app.getPackageName()));
+        return AppHost.top(app).getDialog().findViewById(id(id));
     }
 
     String text(String id) {
         return ((TextView) view(id)).getText().toString();
+    }
+
+    void type(String id, String text) {
+        ((TextView) view(id)).setText(text);
+    }
+
+    /** The player taps, a moment after the last tap. */
+    void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        view.performClick();
+    }
+
+    void tap(String id) {
+        tap(view(id));
+    }
+
+    /** The toast that a tap brings. */
+    String toastAfter(String id) throws Exception {
+        int shown = ShadowToast.shownToastCount();
+        tap(id);
+        assertTrue(id, AppHost.runUntil(() -> ShadowToast.shownToastCount() > shown, 10));
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    String gameUrl() {
+        return shadowOf((WebView) app.findViewById(R.id.tw_game_webview)).getLastLoadedUrl();
+    }
+
+    /** The game page is opened for the account. */
+    boolean playing(String name) throws Exception {
+        return AppHost.runUntil(() -> String.valueOf(gameUrl()).contains("uname=" + name + "&"), 10);
     }
 }
