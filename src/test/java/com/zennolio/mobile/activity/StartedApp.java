@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import backend.Backend;
 
+import com.zennolio.game.sdk.XXConfig;
 import com.zennolio.gamesdk.dialog.XxLoginDialog;
 import com.zennolio.gamesdk.floatView.XxFloatView;
 import com.zennolio.xinxinh5demo.R;
@@ -29,6 +30,8 @@ abstract class StartedApp {
     Backend backend;
     ActivityController<XinxinH5GameActivity> started;
     XinxinH5GameActivity app;
+    /** The UI flavor that the game selects at its start ("" the launcher's own). */
+    String flavor = "";
 
     @Before
     public void setUp() throws Exception {
@@ -41,23 +44,15 @@ abstract class StartedApp {
         backend.stop();
     }
 
-    /** A view of the dialog on top. */
-    View view(String id) {
-        return AppHost.top(app).getDialog().findViewById(app.getResources().getIdentifier(id, "id", app.getPackageName()));
-    }
-
-    String text(String id) {
-        return ((TextView) view(id)).getText().toString();
-    }
-
-    static final String LOGIN = "xinxin_btn_login_account";
-
     /** A start of the app, up to its first screen. */
     void start() throws Exception {
         if (started != null) {
             started.pause().stop().destroy();
         }
         app = (started = AppHost.launch()).get();
+        if (!flavor.isEmpty()) {
+            XXConfig.setAppInfo(app, flavor);
+        }
         AppHost.grantAsked(app);
         assertTrue(AppHost.runUntil(() -> AppHost.top(app) != null, 10));
     }
@@ -71,6 +66,17 @@ abstract class StartedApp {
     int id(String name) {
         return app.getResources().getIdentifier(name, "id", app.getPackageName());
     }
+
+    /** A view of the dialog on top. */
+    View view(String id) {
+        return AppHost.top(app).getDialog().findViewById(id(id));
+    }
+
+    String text(String id) {
+        return ((TextView) view(id)).getText().toString();
+    }
+
+    static final String LOGIN = "xinxin_btn_login_account";
 
     void type(String id, String text) {
         ((TextView) view(id)).setText(text);
