@@ -89,6 +89,11 @@ import javax.net.ssl.SSLContext;
  * with what the account claimed, get_gamecode hands out a gift's next code (refused without the
  * bound phone or real name the gift needs), kf the customer-service contacts its operator put;
  * poster's /face/andUserInfo.php keeps the last role per user.</li>
+ * <li>slg coupons and news (index.php): couponList answers the coupons its operator gave the
+ * account, unused and used; receiveCoupon gives a used one again where one_more allows; a pay way
+ * sent a coupon (cpc) of the payer's, unused and within its minimum, keeps it on the order and
+ * charges the price less it; getArticleList answers the articles of a type by pages of 20,
+ * getArticleDetail one by id; gamecode also answers the share of each gift's codes left.</li>
  * <li>any other path: kept among the requests and answered 404.</li>
  * </ul>
  */
@@ -148,6 +153,9 @@ public final class Backend {
     private final Map<String, Queue<String>> giftCodes = new ConcurrentHashMap<>();
     private final Map<String, String> claims = new ConcurrentHashMap<>();
     private final Map<String, String> contacts = new ConcurrentHashMap<>();
+    private final Map<String, Integer> giftTotals = new ConcurrentHashMap<>();
+    private final Map<String, List<Map<String, Object>>> coupons = new ConcurrentHashMap<>();
+    private final List<Map<String, Object>> articles = new CopyOnWriteArrayList<>();
 
     private Backend() throws Exception {
         char[] password = System.getProperty("javax.net.ssl.trustStorePassword", "changeit").toCharArray();
@@ -533,6 +541,9 @@ public final class Backend {
             case "pmd": case "gamecode": case "get_gamecode": case "kf":
                 answer.putAll(service(action, f));
                 break;
+            case "couponList": case "receiveCoupon": case "getArticleList": case "getArticleDetail":
+                answer.putAll(slg(action, f));
+                break;
             default:
                 answer.put("ret", -1);
                 answer.put("msg", "unknown request: " + action);
@@ -641,8 +652,10 @@ public final class Backend {
         } else if ("Payquery".equals(action)) {
             boolean paid = "paid".equals(order.get("state"));
             answer = Map.of("ret", paid ? 1 : -1, "msg", paid ? "订单已支付" : "订单未支付");
+        } else if (!isEmpty(f.get("cpc")) && !useCoupon(order, f.get("cpc"), payer[1])) {
+            answer = Map.of("ret", -1, "msg", "代金券不可用");
         } else if (action.matches("alipay_aop|hb_aop_ym")) {
-            answer.put("data", "app_id=" + f.get("gmi") + "&out_trade_no=" + f.get("oi") + "&total_amount=" + order.get("oiM") + "&subject=" + order.get("prdtN"));
+            answer.put("data", "app_id=" + f.get("gmi") + "&out_trade_no=" + f.get("oi") + "&total_amount=" + order.getOrDefault("amount", order.get("oiM")) + "&subject=" + order.get("prdtN"));
         } else if (action.matches("w_htm|w_ym|hb_w_ym|qr_htm|qr_ym")) {
             answer.put("data", "https://" + exchange.getRequestHeaders().getFirst("Host") + "/mpsw/cashier?way=" + action + "&oi=" + f.get("oi"));
         } else {
@@ -697,6 +710,7 @@ public final class Backend {
                     g.put("num", String.valueOf(giftCodes.get(hd).size()));
                     g.put("had", code == null ? 0 : 1);
                     g.put("code", code == null ? "" : code);
+                    g.put("remain_per", giftTotals.get(hd) == 0 ? 0 : giftCodes.get(hd).size() * 100f / giftTotals.get(hd));
                     list.add(g);
                 });
                 return Map.of("ret", 1, "data", list);
@@ -1005,6 +1019,7 @@ public final class Backend {
     public void putGift(String hd, Map<String, String> fields, String... codes) {
         gifts.put(hd, fields);
         giftCodes.put(hd, new ConcurrentLinkedQueue<>(List.of(codes)));
+        giftTotals.put(hd, codes.length);
     }
 
     /** The operator gives a customer-service contact: kft (phone), kfq and kfq_url (QQ), contactURL, pyq_url, gamePlayer (WeChat). */
@@ -1015,5 +1030,67 @@ public final class Backend {
     /** The last role that andUserInfo.php was sent for a user id, or null. */
     public Map<String, String> role(String userId) {
         return roles.get(userId);
+    }
+
+    /** The operator gives an account a coupon (title, description, coupon_money, min_order_money, expire_date, expire_date_text, dot; used 1 for a used one, one_more 1 if it may be received again); its code. */
+    public String putCoupon(String account, Map<String, Object> fields) {
+        Map<String, Object> coupon = new ConcurrentHashMap<>(fields);
+        coupon.put("coupon_id", "c" + (coupons.values().stream().mapToInt(List::size).sum() + 1));
+        coupon.put("coupon_code", UUID.randomUUID().toString().substring(0, 8));
+        coupons.computeIfAbsent(account, k -> new CopyOnWriteArrayList<>()).add(coupon);
+        return (String) coupon.get("coupon_code");
+    }
+
+    /** The operator publishes an article (title, creator, create_time, content, image) of a type (1 notice, 2 activity, 3 strategy); its id. */
+    public String putArticle(int type, Map<String, String> fields) {
+        Map<String, Object> article = new HashMap<>(fields);
+        article.put("type", String.valueOf(type));
+        article.put("id", String.valueOf(articles.size() + 1));
+        articles.add(article);
+        return (String) article.get("id");
+    }
+
+    /** An order is paid with a coupon of its payer's that is unused and whose minimum the order reaches: the amount less the coupon. */
+    private boolean useCoupon(Map<String, String> order, String code, String account) {
+        Map<String, Object> c = coupons.getOrDefault(account, List.of()).stream().filter(x -> code.equals(x.get("coupon_code"))).findFirst().orElse(null);
+        BigDecimal price = new BigDecimal(order.get("oiM"));
+        if (c == null || c.containsKey("used") || price.compareTo(new BigDecimal(c.get("min_order_money").toString())) < 0) {
+            return false;
+        }
+        order.put("cpc", code);
+        order.put("amount", price.subtract(new BigDecimal(c.get("coupon_money").toString())).max(BigDecimal.ZERO).setScale(2, RoundingMode.HALF_UP).toString());
+        return true;
+    }
+
+    /** index.php's coupons (couponList, receiveCoupon) and articles (getArticleList by type and page of 20, getArticleDetail). */
+    private Map<String, Object> slg(String action, Map<String, String> f) {
+        String[] user = payer(f.get("phpsessid"));
+        List<Map<String, Object>> mine = user == null ? List.of() : coupons.getOrDefault(user[1], List.of());
+        switch (action) {
+            case "couponList":
+                return user == null ? Map.of("ret", -1, "msg", "请先登录") : Map.of("ret", 1, "data", Map.of("list", Map.of(
+                        "active", mine.stream().filter(c -> !c.containsKey("used")).toArray(),
+                        "inactive", mine.stream().filter(c -> c.containsKey("used")).toArray())));
+            case "receiveCoupon":
+                Map<String, Object> old = mine.stream().filter(c -> c.get("coupon_code").equals(f.get("old_coupon_code"))
+                        && c.get("coupon_id").equals(f.get("coupon_id")) && c.containsKey("used") && "1".equals(String.valueOf(c.get("one_more")))).findFirst().orElse(null);
+                if (old == null) {
+                    return Map.of("ret", -1, "msg", "该代金券不可领取");
+                }
+                old.put("one_more", 0);
+                Map<String, Object> again = new ConcurrentHashMap<>(old);
+                again.remove("used");
+                again.put("dot", 1);
+                again.put("coupon_code", UUID.randomUUID().toString().substring(0, 8));
+                mine.add(again);
+                return Map.of("ret", 1, "msg", "领取成功");
+            case "getArticleList":
+                Object[] list = articles.stream().filter(a -> a.get("type").equals(f.get("type"))).toArray();
+                int from = Math.min(list.length, (Integer.parseInt(String.valueOf(f.getOrDefault("page", "1"))) - 1) * 20);
+                return Map.of("ret", 1, "data", Map.of("list", List.of(list).subList(from, Math.min(list.length, from + 20)), "num", list.length));
+            default: // getArticleDetail
+                return articles.stream().filter(a -> a.get("id").equals(f.get("id"))).findFirst()
+                        .<Map<String, Object>>map(a -> Map.of("ret", 1, "data", a)).orElse(Map.of("ret", -1, "msg", "文章不存在"));
+        }
     }
 }

@@ -78,7 +78,7 @@ public class XxCouponDialog_slg extends BaseDialogFragment implements View.OnCli
         // After recreation the child fragments are looked up by tag instead of added again, which
         // avoids duplicates in the container. The fields are null if no fragment carries that tag.
         if (savedInstanceState != null) {
-            couponUnUsedFragment = (CouponUnUsedFragment) getChildFragmentManager().findFragmentByTag("passwordFragment");
+            couponUnUsedFragment = (CouponUnUsedFragment) getChildFragmentManager().findFragmentByTag("xxGiftBagFragment");
             couponUsedFragment = (CouponUsedFragment) getChildFragmentManager().findFragmentByTag("xxNumberCaseFrgment");
         } else {
             couponUnUsedFragment = new CouponUnUsedFragment();

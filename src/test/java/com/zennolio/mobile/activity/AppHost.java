@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import com.zennolio.gamesdk.XxControlCenter;
 import com.zennolio.gamesdk.XxLoginControl;
 import com.zennolio.gamesdk.net.service.BaseService;
 import com.zennolio.gamesdk.utils.DataUtil;
@@ -43,7 +44,7 @@ final class AppHost {
 
     /**
      * Launches the app as a new process would (Robolectric keeps statics between tests: the tap
-     * guard forgets an earlier test's tap, the login control its login dialog, DataUtil the SDK settings); the SDK is pointed
+     * guard forgets an earlier test's tap, the login control its login dialog, the control center its pay dialog, DataUtil the SDK settings); the SDK is pointed
      * at the backend stand-in before it inits.
      */
     static ActivityController<XinxinH5GameActivity> launch() throws ReflectiveOperationException {
@@ -53,6 +54,9 @@ final class AppHost {
         Field loginControl = XxLoginControl.class.getDeclaredField("mLoginControl");
         loginControl.setAccessible(true);
         loginControl.set(null, null);
+        Field payControl = XxControlCenter.class.getDeclaredField("instance");
+        payControl.setAccessible(true);
+        payControl.set(null, null);
         Field initConfig = DataUtil.class.getDeclaredField("initBean");
         initConfig.setAccessible(true);
         initConfig.set(null, null);
