@@ -60,7 +60,7 @@ public class SlgJobsTest extends StartedApp {
         return backend.requests().stream().anyMatch(r -> r.contains("do=" + action + "&"));
     }
 
-    private void loginAs(String name, String password) throws Exception {
+    private void slgLoginAs(String name, String password) throws Exception {
         await(XxLoginDialog_slg.class);
         type("xinxin_account_login_account", name);
         type("xinxin_account_login_password", password);
@@ -88,7 +88,7 @@ public class SlgJobsTest extends StartedApp {
         backend.putAccount(name, "pw1", null);
         start();
         tap("xinxin_iv_close_dia");
-        loginAs(name, "pw1");
+        slgLoginAs(name, "pw1");
         menu("xinxin_tv_account");
         await(XxCommomWhiteDialog_slg.class);
     }
@@ -174,7 +174,7 @@ public class SlgJobsTest extends StartedApp {
         type("xinxin_et_input_code", backend.sentCode("13800000013"));
         type("xinxin_input_newpsd", "new2");
         assertEquals("密码重置成功", toastAfter("xinxin_btn_bind_phone"));
-        loginAs("bob", "new2");
+        slgLoginAs("bob", "new2");
     }
 
     @Test
@@ -237,7 +237,7 @@ public class SlgJobsTest extends StartedApp {
         await(XxLoginDialog_slg.class);
         type("xinxin_account_login_password", "pw1");
         assertEquals("账号或密码错误", toastAfter(LOGIN));
-        loginAs("frank", "pw2");
+        slgLoginAs("frank", "pw2");
     }
 
     @Test
@@ -251,7 +251,7 @@ public class SlgJobsTest extends StartedApp {
         tap("xinxin_iv_close_dia");
         await(XxRegisterQuickDialog_slg.class);
         tap("xinxin_iv_close_dia");
-        loginAs("gina", "pw1");
+        slgLoginAs("gina", "pw1");
         String session = XxAPI.getInstance().getSessionId(app);
         await(XxNoticeBeforeLoginDialog.class);
         tap("xinxin_iv_close_dia");
@@ -294,7 +294,7 @@ public class SlgJobsTest extends StartedApp {
         XxBaseInfo.SDK_ENTER_BY_URL = true;
         start();
         tap("xinxin_iv_close_dia");
-        loginAs("hank", "pw1");
+        slgLoginAs("hank", "pw1");
         await(XxPreventIndulgenceTipsDialog.class);
         tap("xinxin_btn_submit");
         await(XxCommomDialog.class);
