@@ -14,6 +14,8 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import com.zennolio.game.sdk.connect.XxConnectSDK;
+import com.zennolio.gamesdk.XxControlCenter;
 import com.zennolio.gamesdk.XxLoginControl;
 import com.zennolio.gamesdk.net.service.BaseService;
 import com.zennolio.gamesdk.utils.DataUtil;
@@ -43,7 +45,7 @@ final class AppHost {
 
     /**
      * Launches the app as a new process would (Robolectric keeps statics between tests: the tap
-     * guard forgets an earlier test's tap, the login control its login dialog, DataUtil the SDK settings); the SDK is pointed
+     * guard forgets an earlier test's tap, the login control its login dialog, DataUtil the SDK settings, the control center its pay dialog, the SDK an order still being fetched); the SDK is pointed
      * at the backend stand-in before it inits.
      */
     static ActivityController<XinxinH5GameActivity> launch() throws ReflectiveOperationException {
@@ -56,6 +58,12 @@ final class AppHost {
         Field initConfig = DataUtil.class.getDeclaredField("initBean");
         initConfig.setAccessible(true);
         initConfig.set(null, null);
+        Field controlCenter = XxControlCenter.class.getDeclaredField("instance");
+        controlCenter.setAccessible(true);
+        controlCenter.set(null, null);
+        Field fetching = XxConnectSDK.class.getDeclaredField("isGetOreder");
+        fetching.setAccessible(true);
+        fetching.setBoolean(XxConnectSDK.getInstance(), false);
         ActivityController<XinxinH5GameActivity> app = Robolectric.buildActivity(XinxinH5GameActivity.class).setup();
         BaseService.getInstance().DOMAINS = new ArrayList<>(List.of(DOMAIN));
         return app;

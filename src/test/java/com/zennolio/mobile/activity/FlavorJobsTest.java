@@ -5,14 +5,23 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CompoundButton;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zennolio.game.sdk.XXConfig;
 import com.zennolio.gamesdk.XxAPI;
 import com.zennolio.gamesdk.activity.XxCommonWebActivity;
+import com.zennolio.gamesdk.dialog.GetGiftCodeDialog;
+import com.zennolio.gamesdk.dialog.GiftBagDialog;
+import com.zennolio.gamesdk.dialog.PayFailTipsDialog;
 import com.zennolio.gamesdk.dialog.XxAccountDialog;
 import com.zennolio.gamesdk.dialog.XxChangePsdDialog;
+import com.zennolio.gamesdk.dialog.XxContactCustomerServicesDialog;
 import com.zennolio.gamesdk.dialog.XxLoginDialog;
 import com.zennolio.gamesdk.dialog.XxUserCenterDialog;
 import com.zennolio.gamesdk.floatView.XxFloatView;
@@ -124,5 +133,81 @@ public class FlavorJobsTest extends StartedApp {
         assertEquals("账号:gus", text("xinxin_user_name"));
         opensTheSite("xinxin_web");
         assertEquals("请先进入游戏", toastAfter("xinxin_hongbao"));
+    }
+
+    /** A logged-in player of the flavor, with a gift to claim and a contact to call. */
+    private void loggedIn(String flavor, Class<?> login, String accountTab) throws Exception {
+        backend.putAccount("pat", "pw1", null);
+        backend.putChannelPlatform("67", "1");
+        backend.putGift("g1", Map.of("name", "新手礼包", "content", "金币x100", "usage", "游戏内兑换", "e_date", "2030-12-31"), "CODE-1");
+        backend.putContact("kft", "4000000000");
+        start(flavor, login);
+        tap(accountTab);
+        type("xinxin_account_login_account", "pat");
+        type("xinxin_account_login_password", "pw1");
+        tap(LOGIN);
+        assertTrue(playing("pat"));
+    }
+
+    /** The user center's customer service shows the contacts, and closes back to the center. */
+    private void customerServiceFrom(String entry, Class<?> center) throws Exception {
+        tap(entry);
+        await(XxContactCustomerServicesDialog.class);
+        assertTrue(AppHost.runUntil(() -> view("xinxin_tv_call_phone").isShown(), 5));
+        tap("xinxin_iv_close_dia");
+        await(center);
+    }
+
+    /** The gift is claimed in the flavor's gift bag; the player's codes list it. */
+    private ListView claimTheGift(String entry) throws Exception {
+        tap(entry);
+        await(GiftBagDialog.class);
+        ListView gifts = (ListView) view("xinxin_lv_gift_bag");
+        assertTrue(AppHost.runUntil(() -> gifts.getAdapter().getCount() == 1, 5));
+        assertEquals("有效期:2030-12-31", ((TextView) row(gifts, 0).findViewById(id("xinxin_tv_gift_deadline"))).getText().toString());
+        tap(row(gifts, 0).findViewById(id("xinxin_btn_getgift")));
+        assertTrue(toasted("领取成功"));
+        ListView mine = (ListView) view("xinxin_lv_number_case");
+        assertTrue(AppHost.runUntil(() -> mine.getAdapter().getCount() == 1, 5));
+        return mine;
+    }
+
+    @Test
+    public void maoxianPaysByQrCodeAndItsUserCenterClaimsAGiftWhoseCodeIsCopied() throws Exception {
+        loggedIn("ui_maoxian", XxLoginDialog_mx.class, "mx_xinxin_ll_register");
+        pay(6);
+        payWith("xinxin_ll_wxpay");
+        assertTrue(AppHost.runUntil(() -> view("ll_qr_pay").isShown() && !view("mx_ll_pay_way").isShown(), 5));
+        backend.payOrders().get("oi1").put("state", "paid");
+        assertTrue(toasted("支付成功"));
+
+        openUserCenter(XxUserCenterDialog_mx.class);
+        customerServiceFrom("mx_xinxin_kefu", XxUserCenterDialog_mx.class);
+        ListView mine = claimTheGift("mx_xinxin_gift");
+        tap(row(mine, 0).findViewById(id("tv_get_dhm")));
+        assertTrue(toasted("复制成功！"));
+        assertEquals("CODE-1", ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString());
+        mine.performItemClick(row(mine, 0), 0, 0);
+        await(GetGiftCodeDialog.class);
+        assertEquals("新手礼包 游戏内兑换 2030-12-31 CODE-1", text("xinxin_giftname_detail") + " " + text("tv_gift_text")
+                + " " + text("xixnin_tv_end_time") + " " + text("xinxin_tv_giftcode"));
+    }
+
+    @Test
+    public void moriPayFailureLeadsToCustomerServiceAndItsCodesShowInTheRows() throws Exception {
+        install("com.eg.android.AlipayGphone");
+        loggedIn("ui_mori", XxLoginDialog_mr.class, "mr_rb_account_login");
+        pay(6);
+        payWith("xinxin_ll_zfbpay");
+        await(PayFailTipsDialog.class);
+        tap("tv_tip");
+        await(XxContactCustomerServicesDialog.class);
+        tap("xinxin_iv_close_dia");
+
+        openUserCenter(XxUserCenterDialog_mr.class);
+        customerServiceFrom("mr_xinxin_kefu", XxUserCenterDialog_mr.class);
+        View row = row(claimTheGift("mr_xinxin_gift"), 0);
+        assertEquals("CODE-1 有效期:2030-12-31", ((TextView) row.findViewById(id("xinxin_tv_gift_code"))).getText()
+                + " " + ((TextView) row.findViewById(id("xinxin_tv_end_time"))).getText());
     }
 }

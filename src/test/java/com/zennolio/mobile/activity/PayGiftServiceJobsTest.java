@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -54,7 +53,6 @@ import java.util.stream.Collectors;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,39 +65,6 @@ public class PayGiftServiceJobsTest extends StartedApp {
         backend.putChannelPlatform("67", "1");
         start();
         loginAs("alice", "pw1");
-    }
-
-    private static void install(String pkg) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-    }
-
-    /** The game asks to pay, a while after its last pay. */
-    private void pay(float price) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        XXPayParams p = new XXPayParams();
-        p.setPrice(price);
-        p.setServerId("s1");
-        p.setServerName("Server 1");
-        p.setRoleId("r1");
-        p.setRoleName("Hero");
-        p.setProductId("p60");
-        p.setProductName("60钻石");
-        p.setProductDesc("60钻石礼包");
-        p.setExtension("ext-1");
-        XxAPI.getInstance().pay(app, p);
-    }
-
-    /** The player picks a pay way once the dialog has been read. */
-    private void payWith(String way) throws Exception {
-        await(XxPayDialog.class);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        tap(way);
-    }
-
-    private boolean toasted(String text) throws Exception {
-        return AppHost.runUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()), 10);
     }
 
     private Intent opened() throws Exception {
@@ -263,10 +228,6 @@ public class PayGiftServiceJobsTest extends StartedApp {
         tap(menu.findViewById(id("xinxin_rbtn_float_gif")));
         await(GiftBagDialog.class);
         assertFalse(dot.isShown());
-    }
-
-    private View row(ListView list, int i) {
-        return list.getAdapter().getView(i, null, list);
     }
 
     private String button(ListView list, int i) {

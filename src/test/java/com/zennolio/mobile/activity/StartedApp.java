@@ -3,14 +3,19 @@ package com.zennolio.mobile.activity;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import backend.Backend;
 
+import com.zennolio.game.sdk.XXPayParams;
+import com.zennolio.gamesdk.XxAPI;
 import com.zennolio.gamesdk.dialog.XxLoginDialog;
+import com.zennolio.gamesdk.dialog.XxPayDialog;
 import com.zennolio.gamesdk.floatView.XxFloatView;
 import com.zennolio.xinxinh5demo.R;
 
@@ -20,6 +25,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -119,5 +125,43 @@ abstract class StartedApp {
         assertTrue(AppHost.runUntil(() -> XxFloatView.getInstance().isShowing(), 10));
         tap(XxFloatView.getInstance().getContentView().findViewById(id("img_floatwindows")));
         return shadowOf(app.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    static void install(String pkg) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    /** The game asks to pay, a while after its last pay. */
+    void pay(float price) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        XXPayParams p = new XXPayParams();
+        p.setPrice(price);
+        p.setServerId("s1");
+        p.setServerName("Server 1");
+        p.setRoleId("r1");
+        p.setRoleName("Hero");
+        p.setProductId("p60");
+        p.setProductName("60钻石");
+        p.setProductDesc("60钻石礼包");
+        p.setExtension("ext-1");
+        XxAPI.getInstance().pay(app, p);
+    }
+
+    /** The player picks a pay way once the dialog has been read. */
+    void payWith(String way) throws Exception {
+        await(XxPayDialog.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        tap(way);
+    }
+
+    /** A row of a list, as the list shows it. */
+    static View row(ListView list, int i) {
+        return list.getAdapter().getView(i, null, list);
+    }
+
+    boolean toasted(String text) throws Exception {
+        return AppHost.runUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()), 10);
     }
 }
