@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import com.zennolio.game.sdk.connect.XxConnectSDK;
 import com.zennolio.gamesdk.XxControlCenter;
 import com.zennolio.gamesdk.XxLoginControl;
 import com.zennolio.gamesdk.net.service.BaseService;
@@ -44,25 +45,24 @@ final class AppHost {
 
     /**
      * Launches the app as a new process would (Robolectric keeps statics between tests: the tap
-     * guard forgets an earlier test's tap, the login control its login dialog, the control center its pay dialog, DataUtil the SDK settings); the SDK is pointed
+     * guard forgets an earlier test's tap, the login control its login dialog, DataUtil the SDK settings, the control center its pay dialog, the SDK an order still being fetched); the SDK is pointed
      * at the backend stand-in before it inits.
      */
     static ActivityController<XinxinH5GameActivity> launch() throws ReflectiveOperationException {
-        Field lastTap = IsFastClickUtils.class.getDeclaredField("lastClick");
-        lastTap.setAccessible(true);
-        lastTap.setLong(null, 0);
-        Field loginControl = XxLoginControl.class.getDeclaredField("mLoginControl");
-        loginControl.setAccessible(true);
-        loginControl.set(null, null);
-        Field payControl = XxControlCenter.class.getDeclaredField("instance");
-        payControl.setAccessible(true);
-        payControl.set(null, null);
-        Field initConfig = DataUtil.class.getDeclaredField("initBean");
-        initConfig.setAccessible(true);
-        initConfig.set(null, null);
+        forget(IsFastClickUtils.class, "lastClick", null, 0L);
+        forget(XxLoginControl.class, "mLoginControl", null, null);
+        forget(XxControlCenter.class, "instance", null, null);
+        forget(DataUtil.class, "initBean", null, null);
+        forget(XxConnectSDK.class, "isGetOreder", XxConnectSDK.getInstance(), false);
         ActivityController<XinxinH5GameActivity> app = Robolectric.buildActivity(XinxinH5GameActivity.class).setup();
         BaseService.getInstance().DOMAINS = new ArrayList<>(List.of(DOMAIN));
         return app;
+    }
+
+    private static void forget(Class<?> owner, String name, Object target, Object value) throws ReflectiveOperationException {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(target, value);
     }
 
     /** The user grants each permission the app asks for, one request after another. */

@@ -46,10 +46,6 @@ public class SlgPayGiftNewsTest extends StartedApp {
         return AppHost.top(app).getChildFragmentManager().findFragmentByTag(tab).getView().findViewById(id("rlv_notice"));
     }
 
-    private View row(ListView list, int i) {
-        return list.getAdapter().getView(i, null, list);
-    }
-
     private String rowText(ListView list, int i, String... ids) {
         StringBuilder s = new StringBuilder();
         for (String v : ids) {
