@@ -95,7 +95,7 @@ public class IconTest {
                     + "\"menu\":[{\"uniq_id\":\"m1\",\"jmp_url\":\"https://game.qq.com/menu\",\"pic_url\":\"\","
                     + "\"title\":\"News\",\"red_point\":{\"has_red\":1,\"id\":\"n1\",\"last_ts\":\"5\"}}]}");
             Sdk.login("open-1", true);
-            Sdk.await(() -> icon() != null && icon().iconBitmap != null);
+            Sdk.await(() -> icon() != null && icon().iconImage.getDrawable() instanceof BitmapDrawable);
         } finally {
             backend.stop();
         }
