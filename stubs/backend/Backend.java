@@ -67,7 +67,8 @@ import javax.net.ssl.SSLContext;
  * pay ticket (state 0 for one it does not know), callback.php pays the order's price from it
  * (WG_RATIO coins a yuan) and marks the order paid; billing's paid recharges add to it.</li>
  * <li>files (pictures, hot fix patches): GET /files/... answers the bytes kept under the path, 404 when
- * none.</li>
+ * none; the share panel's logo (ysdkwebs.qq.com/iconshare/query_icon_logo/?appid=) the picture its
+ * operator put for the app id, 404 when none.</li>
  * <li>report server (reporting.example): POST /w.cgi keeps each batch of CGI reports (its form
  * fields) and answers 200.</li>
  * <li>game SDK accounts (face.&lt;domain&gt;/mpsw/index.php): the accounts (name, password, uid, bound
@@ -77,7 +78,8 @@ import javax.net.ssl.SSLContext;
  * upgrade, logout; loginInitConfig answers the settings its operator put. The slg screens' forms:
  * reg_phone (the phone's code), getpwd_mobile_reset_with_code, get_self_phone_code (to the bound
  * phone), checkChangeBindPhoneCode and changePasswordWithCode; a login answer carries the masked
- * phone, and asks to bind a phone (bps) or register the real name (sm_s) when its operator says so.</li>
+ * phone and the page its operator put for the account to open next (next_step), and asks to bind a
+ * phone (bps) or register the real name (sm_s) when its operator says so.</li>
  * <li>reports: poster's /face/tj.php (activations), /mpsw/sdkErrorLog.php (error text and crashes,
  * ret 1 only with text) and /mpsw/tou_tiao_activation.php (tracking points) keep what they were
  * sent; /mpsw/log.php's log_switch is on (ret 1) for the apps its operator turned it on for.</li>
@@ -93,9 +95,9 @@ import javax.net.ssl.SSLContext;
  * bound phone or real name the gift needs), kf the customer-service contacts its operator put;
  * poster's /face/andUserInfo.php keeps the last role per user.</li>
  * <li>slg coupons and news (index.php): couponList answers the coupons its operator gave the
- * account, unused and used; receiveCoupon gives a used one again where one_more allows; a pay way
- * sent a coupon (cpc) of the payer's, unused and within its minimum, keeps it on the order and
- * charges the price less it; getArticleList answers the articles of a type by pages of 20,
+ * account, unused and used (given used, or on an order that is paid); receiveCoupon gives a used one
+ * again where one_more allows; a pay way sent a coupon (cpc) of the payer's, unused and within its
+ * minimum, keeps it on the order and charges the price less it; getArticleList answers the articles of a type by pages of 20,
  * getArticleDetail one by id; gamecode also answers the share of each gift's codes left.</li>
  * <li>any other path: kept among the requests and answered 404.</li>
  * </ul>
@@ -107,6 +109,7 @@ public final class Backend {
     private final Map<String, String> ads = new ConcurrentHashMap<>();
     private final Map<String, String> iconConfigs = new ConcurrentHashMap<>();
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    private final Map<String, byte[]> logos = new ConcurrentHashMap<>();
     private final List<Map<String, String>> reportBatches = new CopyOnWriteArrayList<>();
     private final List<String> requests = new CopyOnWriteArrayList<>();
     private final Map<String, String[]> sessions = new ConcurrentHashMap<>();
@@ -137,6 +140,7 @@ public final class Backend {
     private final Map<String, Object> loginConfig = new ConcurrentHashMap<>(Map.of("float_window", 1));
     private volatile boolean phoneRequired;
     private volatile boolean realNameReminded;
+    private final Map<String, String> nextSteps = new ConcurrentHashMap<>();
 
     /** A game SDK account. adult: 0 no real name, 1 adult, 2 minor; upgradable: its name came from the backend. */
     private static final class Player {
@@ -187,6 +191,7 @@ public final class Backend {
         server.createContext("/ad/load", e -> kept(e, ads, "code", "no ad"));
         server.createContext("/icon/config", e -> kept(e, iconConfigs, "ret", "no icon config"));
         server.createContext("/files/", this::file);
+        server.createContext("/iconshare/query_icon_logo/", e -> replyBytes(e, logos.get(String.valueOf(query(e).get("appid")))));
         server.createContext("/w.cgi", e -> {
             reportBatches.add(form(e));
             reply(e, "");
@@ -296,6 +301,11 @@ public final class Backend {
     /** A file to serve at https://ysdk.sdk-main.example/files/name. */
     public void putFile(String name, byte[] bytes) {
         files.put("/files/" + name, bytes);
+    }
+
+    /** The operator puts an app's logo for the share panel (a picture's bytes). */
+    public void putLogo(String appId, byte[] picture) {
+        logos.put(appId, picture);
     }
 
     /** Each batch of CGI reports received, as its form fields. */
@@ -573,7 +583,11 @@ public final class Backend {
 
     private void file(HttpExchange exchange) throws IOException {
         query(exchange);
-        byte[] bytes = files.get(exchange.getRequestURI().getPath());
+        replyBytes(exchange, files.get(exchange.getRequestURI().getPath()));
+    }
+
+    /** Answers the bytes, 404 when none. */
+    private static void replyBytes(HttpExchange exchange, byte[] bytes) throws IOException {
         exchange.sendResponseHeaders(bytes == null ? 404 : 200, bytes == null || bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes == null ? new byte[0] : bytes);
@@ -936,8 +950,14 @@ public final class Backend {
         realNameReminded = reminded;
     }
 
-    /** A login answer's masked phone and the operator's requests to the player. */
+    /** The operator's page for an account after its logins (next_step): red_packet, announcement or gift_bag. */
+    public void putNextStep(String account, String step) {
+        nextSteps.put(account, step);
+    }
+
+    /** A login answer's masked phone, the operator's requests to the player and the page it opens next. */
     private void loginRules(Player p, Map<String, Object> answer) {
+        answer.put("next_step", nextSteps.getOrDefault(String.valueOf(answer.get("uname")), ""));
         if (p.phone != null) {
             answer.put("mobile", p.phone.substring(0, 3) + "*****" + p.phone.substring(8));
         }
@@ -1141,12 +1161,17 @@ public final class Backend {
     private boolean useCoupon(Map<String, String> order, String code, String account) {
         Map<String, Object> c = coupons.getOrDefault(account, List.of()).stream().filter(x -> code.equals(x.get("coupon_code"))).findFirst().orElse(null);
         BigDecimal price = new BigDecimal(order.get("oiM"));
-        if (c == null || c.containsKey("used") || price.compareTo(new BigDecimal(c.get("min_order_money").toString())) < 0) {
+        if (c == null || used(c) || price.compareTo(new BigDecimal(c.get("min_order_money").toString())) < 0) {
             return false;
         }
         order.put("cpc", code);
         order.put("amount", price.subtract(new BigDecimal(c.get("coupon_money").toString())).max(BigDecimal.ZERO).setScale(2, RoundingMode.HALF_UP).toString());
         return true;
+    }
+
+    /** A coupon its operator gave used, or one that an order paid with (state "paid"). */
+    private boolean used(Map<String, Object> coupon) {
+        return coupon.containsKey("used") || payOrders.values().stream().anyMatch(o -> "paid".equals(o.get("state")) && coupon.get("coupon_code").equals(o.get("cpc")));
     }
 
     /** index.php's coupons (couponList, receiveCoupon) and articles (getArticleList by type and page of 20, getArticleDetail). */
@@ -1156,11 +1181,11 @@ public final class Backend {
         switch (action) {
             case "couponList":
                 return user == null ? Map.of("ret", -1, "msg", "请先登录") : Map.of("ret", 1, "data", Map.of("list", Map.of(
-                        "active", mine.stream().filter(c -> !c.containsKey("used")).toArray(),
-                        "inactive", mine.stream().filter(c -> c.containsKey("used")).toArray())));
+                        "active", mine.stream().filter(c -> !used(c)).toArray(),
+                        "inactive", mine.stream().filter(this::used).toArray())));
             case "receiveCoupon":
                 Map<String, Object> old = mine.stream().filter(c -> c.get("coupon_code").equals(f.get("old_coupon_code"))
-                        && c.get("coupon_id").equals(f.get("coupon_id")) && c.containsKey("used") && "1".equals(String.valueOf(c.get("one_more")))).findFirst().orElse(null);
+                        && c.get("coupon_id").equals(f.get("coupon_id")) && used(c) && "1".equals(String.valueOf(c.get("one_more")))).findFirst().orElse(null);
                 if (old == null) {
                     return Map.of("ret", -1, "msg", "该代金券不可领取");
                 }

@@ -12,13 +12,21 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import backend.Backend;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import com.tencent.midas.api.APMidasPayAPI;
 import com.tencent.midas.api.request.APMidasGoodsRequest;
@@ -251,6 +259,11 @@ public class YSDKJobsTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("请使用微信扫描二维码登录", status.getText().toString());
+        Bitmap shown = ((BitmapDrawable) ((ImageView) view(screen, "com_tencent_ysdk_qr_image")).getDrawable()).getBitmap();
+        int[] pixels = new int[shown.getWidth() * shown.getHeight()];
+        shown.getPixels(pixels, 0, shown.getWidth(), 0, 0, shown.getWidth(), shown.getHeight());
+        String scanned = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(shown.getWidth(), shown.getHeight(), pixels)))).getText();
+        assertTrue(scanned.startsWith("weixin://qr/" + phone.appId + "?nonce="));
         phone.scan();
         assertEquals("扫描成功，请在微信中确认登录", status.getText().toString());
         backend.putWxCode("code-2", "wx-openid-2");

@@ -291,6 +291,7 @@ public class SlgJobsTest extends StartedApp {
         backend.setPhoneRequired(true);
         backend.setRealNameReminded(true);
         backend.putAccount("hank", "pw1", null);
+        backend.putNextStep("hank", "red_packet");
         XxBaseInfo.SDK_ENTER_BY_URL = true;
         start();
         tap("xinxin_iv_close_dia");
@@ -308,7 +309,7 @@ public class SlgJobsTest extends StartedApp {
                 pages.add(opened.getStringExtra("jsMethod") + opened.getBooleanExtra("isForce", false));
             }
         }
-        assertEquals(List.of("false", "goBindPhone()true", "goRealNameAuthentication()false"), pages);
+        assertEquals(List.of("false", "goBindPhone()true", "goRealNameAuthentication()false", "goRedEnvelopes()false"), pages);
         assertNull(AppHost.top(app));
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 
 import backend.Backend;
@@ -44,8 +45,10 @@ public class ShareTest {
     }
 
     @Test
-    public void aScreenshotOfferedOnThePanelGoesToAWxChatAndTheGameHearsIt() throws Exception {
+    public void aScreenshotOfferedOnThePanelWithTheAppsLogoGoesToAWxChatAndTheGameHearsIt() throws Exception {
         Activity activity = Sdk.start();
+        Backend backend = Backend.start();
+        backend.putLogo("1000000001", Sdk.png());
         YSDKApi.setScreenCapturer(() -> Bitmap.createBitmap(600, 300, Bitmap.Config.ARGB_8888));
         final List<String> told = new ArrayList<>();
         ((ShareModule) ModuleManager.getInstance().getModule("share")).shareCallBack = new ShareCallBack() {
@@ -68,6 +71,12 @@ public class ShareTest {
         new YYBJsBridgeProxy(null, activity, 12).invoke("jsb://shareScreen/1");
         Sdk.await(() -> panel(activity) != null);
         SharePanelView shown = panel(activity);
+        try {
+            Sdk.await(() -> shown.bbsButton.getCompoundDrawables()[1] instanceof BitmapDrawable);
+        } finally {
+            backend.stop();
+        }
+        assertEquals(4, ((BitmapDrawable) shown.bbsButton.getCompoundDrawables()[1]).getBitmap().getWidth());
         shown.findViewById(MResource.getId("com_tencent_ysdk_wx")).performClick();
         assertNull(panel(activity));
         SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.sent.get(sent);
