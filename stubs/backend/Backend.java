@@ -97,8 +97,9 @@ import javax.net.ssl.SSLContext;
  * <li>slg coupons and news (index.php): couponList answers the coupons its operator gave the
  * account, unused and used (given used, or on an order that is paid); receiveCoupon gives a used one
  * again where one_more allows; a pay way sent a coupon (cpc) of the payer's, unused and within its
- * minimum, keeps it on the order and charges the price less it; getArticleList answers the articles of a type by pages of 20,
- * getArticleDetail one by id; gamecode also answers the share of each gift's codes left.</li>
+ * minimum, keeps it on the order and charges the price less it; getArticleList answers the
+ * articles of a type by pages of 20, getArticleDetail one by id; gamecode also answers the share
+ * of each gift's codes left.</li>
  * <li>any other path: kept among the requests and answered 404.</li>
  * </ul>
  */
