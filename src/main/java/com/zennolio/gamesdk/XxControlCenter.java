@@ -68,7 +68,7 @@ public class XxControlCenter {
 
         switch (XxBaseInfo.gFlavorName) {
             case "ui_sanguo":
-                if (xxPayDialog == null) xxPayDialog = new XxPayDialog_slg();
+                if (xxPayDialog == null || xxPayDialog.getTag() == null) xxPayDialog = new XxPayDialog_slg();
                 if (!xxPayDialog.isAdded() && !xxPayDialog.isVisible() && !xxPayDialog.isRemoving() && xxPayDialog.getTag() == null) {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("payParams", payParams);
@@ -81,7 +81,7 @@ public class XxControlCenter {
                 break;
 
             default:
-                if (xxPayDialog == null) xxPayDialog = new XxPayDialog();
+                if (xxPayDialog == null || xxPayDialog.getTag() == null) xxPayDialog = new XxPayDialog();
                 if (!xxPayDialog.isAdded() && !xxPayDialog.isVisible() && !xxPayDialog.isRemoving() && xxPayDialog.getTag() == null) {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("payParams", payParams);

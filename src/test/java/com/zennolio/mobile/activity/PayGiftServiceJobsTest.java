@@ -93,27 +93,27 @@ public class PayGiftServiceJobsTest extends StartedApp {
         assertEquals("alice 6.0 Hero ext-1", backend.payOrders().get("oi1").get("urN") + " " + backend.payOrders().get("oi1").get("oiM")
                 + " " + backend.payOrders().get("oi1").get("rlN") + " " + backend.payOrders().get("oi1").get("ext"));
 
+        payWith("xinxin_ll_zfbpay");
+        assertTrue(AppHost.runUntil(() -> view("ll_qr_pay").isShown() && !view("ll_normal_pay").isShown(), 5));
+        assertEquals("使用支付宝扫一扫，快速支付", text("tv_qr_pay_text"));
+        assertEquals("https://face.sdk-main.example/mpsw/cashier?way=qr_ym&oi=oi1", qr());
+        assertFalse(AppHost.runUntil(() -> !(AppHost.top(app) instanceof XxPayDialog), 3));
+        backend.payOrders().get("oi1").put("state", "paid");
+        assertTrue(toasted("支付成功"));
+        assertTrue(ShadowToast.showedToast("订单已支付"));
+        assertFalse(AppHost.top(app) instanceof XxPayDialog);
+
+        pay(6);
         install("com.tencent.mm");
         payWith("xinxin_ll_wxpay");
         Intent page = opened();
         assertEquals(XxWebReActivity.class.getName(), page.getComponent().getClassName());
-        assertEquals("https://face.sdk-main.example/mpsw/cashier?way=w_htm&oi=oi1", page.getStringExtra("pay_url"));
+        assertEquals("https://face.sdk-main.example/mpsw/cashier?way=w_htm&oi=oi2", page.getStringExtra("pay_url"));
         shadowOf(app).receiveResult(page, 0, null);
         await(PayFailTipsDialog.class);
         assertTrue(toasted("支付失败"));
         assertTrue(ShadowToast.showedToast("订单未支付"));
         tap("tv_ok");
-
-        pay(6);
-        payWith("xinxin_ll_zfbpay");
-        assertTrue(AppHost.runUntil(() -> view("ll_qr_pay").isShown() && !view("ll_normal_pay").isShown(), 5));
-        assertEquals("使用支付宝扫一扫，快速支付", text("tv_qr_pay_text"));
-        assertEquals("https://face.sdk-main.example/mpsw/cashier?way=qr_ym&oi=oi2", qr());
-        assertFalse(AppHost.runUntil(() -> !(AppHost.top(app) instanceof XxPayDialog), 3));
-        backend.payOrders().get("oi2").put("state", "paid");
-        assertTrue(toasted("支付成功"));
-        assertTrue(ShadowToast.showedToast("订单已支付"));
-        assertFalse(AppHost.top(app) instanceof XxPayDialog);
     }
 
     @Test

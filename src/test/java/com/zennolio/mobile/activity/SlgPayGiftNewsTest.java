@@ -2,11 +2,14 @@ package com.zennolio.mobile.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DialogFragment;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,6 +25,7 @@ import com.zennolio.slg.dialog.XxNewsDetailDialog_slg;
 import com.zennolio.slg.dialog.XxNewsDialog_slg;
 import com.zennolio.slg.dialog.XxPayDialog_slg;
 
+import java.time.Duration;
 import java.util.Map;
 
 import org.junit.Test;
@@ -101,6 +105,7 @@ public class SlgPayGiftNewsTest extends StartedApp {
         assertTrue(rows(unused, 3));
         assertTrue(AppHost.runUntil(() -> row(used, 0).findViewById(id("tv_coupon_use")).getVisibility() == View.GONE, 5));
         app = started.recreate().get();
+        XXConfig.setAppInfo(app, "ui_sanguo");
         await(XxCouponDialog_slg.class);
         unused = list("xxGiftBagFragment");
         tab("rb_uncollected", "xxGiftBagFragment", "xxNumberCaseFrgment");
@@ -116,6 +121,25 @@ public class SlgPayGiftNewsTest extends StartedApp {
         assertEquals(five + " 1.00", backend.payOrders().get("oi1").get("cpc") + " " + backend.payOrders().get("oi1").get("amount"));
         backend.payOrders().get("oi1").put("state", "paid");
         assertTrue(AppHost.runUntil(() -> ShadowToast.showedToast("订单已支付") && !(AppHost.top(app) instanceof XxPayDialog_slg), 10));
+
+        pay(6);
+        await(XxPayDialog_slg.class);
+        tap("ll_coupon_slg");
+        await(XxCouponDialog_slg.class);
+        assertTrue(rows(unused = list("xxGiftBagFragment"), 2));
+        tap(row(unused, 1).findViewById(id("tv_coupon_use")));
+        await(XxPayDialog_slg.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        tap("xinxin_ll_zfbpay");
+        assertTrue(AppHost.runUntil(() -> "3.00".equals(backend.payOrders().get("oi2").get("amount")), 5));
+        backend.payOrders().get("oi2").put("state", "paid");
+        assertTrue(AppHost.runUntil(() -> !(AppHost.top(app) instanceof XxPayDialog_slg), 10));
+        pay(6);
+        await(XxPayDialog_slg.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        tap("xinxin_ll_zfbpay");
+        assertTrue(AppHost.runUntil(() -> view("iv_qr").isShown(), 5));
+        assertNull(backend.payOrders().get("oi3").get("cpc"));
     }
 
     @Test
