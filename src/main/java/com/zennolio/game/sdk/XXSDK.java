@@ -511,10 +511,6 @@ public class XXSDK {
      */
     public void init(Activity activity) {
         this.context = activity;
-        // With no Application that attached the SDK, the plug-in config is read here.
-        if (developInfo == null) {
-            developInfo = XXPluginFactory.getInstance().getSDKParams(activity);
-        }
         try {
             // A failure in the user or pay plugin init is only logged, and the Activity is kept as
             // context either way.

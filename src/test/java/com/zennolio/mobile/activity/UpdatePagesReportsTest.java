@@ -37,7 +37,6 @@ import com.zennolio.gamesdk.widget.view.XxMobileSecurePayer;
 import com.zennolio.xinxinh5demo.R;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.nio.file.Files;
 import java.util.Map;
@@ -67,12 +66,9 @@ public class UpdatePagesReportsTest {
     }
 
     @After
-    public void tearDown() throws ReflectiveOperationException {
+    public void tearDown() {
         backend.stop();
         XxBaseInfo.SDK_ENTER_BY_URL = false;
-        Field application = XXSDK.class.getDeclaredField("application");
-        application.setAccessible(true);
-        application.set(XXSDK.getInstance(), null);
         started.pause().stop().destroy();
     }
 
@@ -228,17 +224,14 @@ public class UpdatePagesReportsTest {
         assertTrue(redPacket.isFinishing());
     }
 
-    /** The game's Application.onCreate hands the SDK the application (XXSDK.onAppCreate), which keeps crashes. */
+    /** The app's Application hands the SDK its start (XXSDK.onAppCreate), which keeps crashes. */
     @Test
     public void aCrashIsUploadedOnceAtTheNextStartAndTheActivationOncePerApp() throws Exception {
-        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
-        XXSDK.getInstance().onAppCreate(RuntimeEnvironment.getApplication());
         Thread crash = new Thread(() -> {
             throw new IllegalStateException("boom");
         });
         crash.start();
         crash.join();
-        Thread.setDefaultUncaughtExceptionHandler(handler);
         backend.putLogUpload("1001");
 
         startToLogin();
