@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -23,16 +22,12 @@ import android.widget.TextView;
 
 import backend.Backend;
 
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
-
 import com.tencent.midas.api.APMidasPayAPI;
 import com.tencent.midas.api.request.APMidasGoodsRequest;
 import com.tencent.mm.opensdk.diffdev.DiffDevOAuthFactory;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.tencent.ysdk.Sdk;
 import com.tencent.ysdk.framework.SdkFramework;
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.framework.web.browser.WebBrowserManager;
@@ -259,10 +254,7 @@ public class YSDKJobsTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("请使用微信扫描二维码登录", status.getText().toString());
-        Bitmap shown = ((BitmapDrawable) ((ImageView) view(screen, "com_tencent_ysdk_qr_image")).getDrawable()).getBitmap();
-        int[] pixels = new int[shown.getWidth() * shown.getHeight()];
-        shown.getPixels(pixels, 0, shown.getWidth(), 0, 0, shown.getWidth(), shown.getHeight());
-        String scanned = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(shown.getWidth(), shown.getHeight(), pixels)))).getText();
+        String scanned = Sdk.scan(((BitmapDrawable) ((ImageView) view(screen, "com_tencent_ysdk_qr_image")).getDrawable()).getBitmap());
         assertTrue(scanned.startsWith("weixin://qr/" + phone.appId + "?nonce="));
         phone.scan();
         assertEquals("扫描成功，请在微信中确认登录", status.getText().toString());

@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DialogFragment;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,7 +23,6 @@ import com.zennolio.slg.dialog.XxNewsDetailDialog_slg;
 import com.zennolio.slg.dialog.XxNewsDialog_slg;
 import com.zennolio.slg.dialog.XxPayDialog_slg;
 
-import java.time.Duration;
 import java.util.Map;
 
 import org.junit.Test;
@@ -128,16 +125,12 @@ public class SlgPayGiftNewsTest extends StartedApp {
         await(XxCouponDialog_slg.class);
         assertTrue(rows(unused = list("xxGiftBagFragment"), 2));
         tap(row(unused, 1).findViewById(id("tv_coupon_use")));
-        await(XxPayDialog_slg.class);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        tap("xinxin_ll_zfbpay");
+        payWith(XxPayDialog_slg.class, "xinxin_ll_zfbpay");
         assertTrue(AppHost.runUntil(() -> "3.00".equals(backend.payOrders().get("oi2").get("amount")), 5));
         backend.payOrders().get("oi2").put("state", "paid");
         assertTrue(AppHost.runUntil(() -> !(AppHost.top(app) instanceof XxPayDialog_slg), 10));
         pay(6);
-        await(XxPayDialog_slg.class);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        tap("xinxin_ll_zfbpay");
+        payWith(XxPayDialog_slg.class, "xinxin_ll_zfbpay");
         assertTrue(AppHost.runUntil(() -> view("iv_qr").isShown(), 5));
         assertNull(backend.payOrders().get("oi3").get("cpc"));
     }

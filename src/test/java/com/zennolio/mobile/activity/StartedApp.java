@@ -157,7 +157,12 @@ abstract class StartedApp {
 
     /** The player picks a pay way once the dialog has been read. */
     void payWith(String way) throws Exception {
-        await(XxPayDialog.class);
+        payWith(XxPayDialog.class, way);
+    }
+
+    /** The same, in a flavor's own pay dialog. */
+    void payWith(Class<?> dialog, String way) throws Exception {
+        await(dialog);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         tap(way);
     }
