@@ -80,6 +80,7 @@ public class YSDKJobsTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         YSDKApi.onCreate(activity);
         YSDKApi.logout();
+        YSDKApi.setAntiAddictGameEnd();
         YSDKApi.setUserListener(new UserListener() {
             @Override
             public void OnLoginNotify(UserLoginRet ret) {

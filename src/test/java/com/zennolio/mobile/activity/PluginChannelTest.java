@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.PopupWindow;
 
 import backend.Backend;
 
@@ -49,8 +48,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import qqsignin.QQSignIn;
 
@@ -151,6 +152,16 @@ public class PluginChannelTest {
         return shadowOf(asked).getMessage().toString();
     }
 
+    /** The window that shows the anti-addiction page (the float ball may be shown after it). */
+    private View antiAddictionPage() {
+        for (View shown : ((ShadowWindowManagerImpl) Shadow.extract(app.getWindowManager())).getViews()) {
+            if (shown.findViewById(id("xx_pop_window_webview")) != null) {
+                return shown;
+            }
+        }
+        return null;
+    }
+
     private boolean readyPageShown() {
         return app.findViewById(R.id.tw_homepage_readypage).getVisibility() == View.VISIBLE;
     }
@@ -244,14 +255,14 @@ public class PluginChannelTest {
         logInWithQQ("openid-aa");
         assertTrue(AppHost.runUntil(() -> !backend.executions().isEmpty(), 5));
         assertEquals("night", backend.executions().get(0).get("ruleName"));
-        PopupWindow page = shadowOf(app.getApplication()).getLatestPopupWindow();
-        WebView web = page.getContentView().findViewById(id("xx_pop_window_webview"));
+        View page = antiAddictionPage();
+        WebView web = page.findViewById(id("xx_pop_window_webview"));
         assertEquals("https://ysdk.sdk-main.example/rest.html", shadowOf(web).getLastLoadedUrl());
 
         started.newIntent(new Intent().putExtra("platform", 1).putExtra("openid", "openid-other"));
         assertEquals("异账号提示", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 
-        page.getContentView().findViewById(id("xx_pop_window_close")).performClick();
+        page.findViewById(id("xx_pop_window_close")).performClick();
         assertTrue(readyPageShown());
         assertEquals("8 logout success", results.get(results.size() - 1));
     }

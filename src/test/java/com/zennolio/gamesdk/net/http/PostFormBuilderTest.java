@@ -15,7 +15,6 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,10 +37,6 @@ public class PostFormBuilderTest {
         XxBaseInfo.gAppId = "1001";
         XxBaseInfo.gAppKey = "app-key";
         XxBaseInfo.gChannelId = "67";
-    }
-
-    @After
-    public void tearDown() {
         XXSDK.getInstance().setUserNull();
     }
 
