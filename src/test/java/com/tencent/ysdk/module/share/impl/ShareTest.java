@@ -82,6 +82,7 @@ public class ShareTest {
         SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.sent.get(sent);
         assertEquals(0, req.scene);
         assertTrue(req.message.mediaObject instanceof WXImageObject);
+        assertEquals("xinxinh5demo", req.message.title);
         assertEquals("游戏截图", req.message.description);
         assertEquals("[success WXFriend true]", told.toString());
     }
