@@ -180,6 +180,8 @@ public class Tsdk extends TwSDKAdapter {
             public void onError(int errorCode, String msg) {
                 Log.e("xinxin","二次验证失败回到到ysdk");
                 logout();
+                YSDKApi.logout();
+                mRet = null;
             }
 
             @Override
