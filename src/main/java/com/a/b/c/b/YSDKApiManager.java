@@ -92,9 +92,11 @@ public class YSDKApiManager {
                                 changeExecuteState(false);
                             }
                         });
-                        popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
+                        popupWindow.showAtLocation(XXSDK.getInstance().getContext().getWindow().getDecorView(), Gravity.CENTER, 0, 0);
                     }catch(Exception e) {
                         e.printStackTrace();
+                        changeExecuteState(false);
+                        return;
                     }
 
                     //上报防沉迷指令的执行
