@@ -51,16 +51,16 @@ public  class YSDKUserAdapter extends XXUserAdapter {
 		// "login,logout,exit" becomes [login, logout, exit].
 		String method = CommonFunctionUtils.getControlType(XXSDK.getInstance().getContext());
 		List<String> list = new ArrayList<>();
-		boolean hasComma = false;
-		do {
-			// If the string has no comma, indexOf returns -1 and substring throws. At least one
-			// comma is required.
+		boolean hasComma = method.contains(",");
+		while (hasComma) {
+			// The loop runs only while a comma remains, so indexOf never returns -1 here. A
+			// single method name with no comma is added after the loop.
 			int comma = method.indexOf(",");
 			String item = method.substring(0, comma);
 			method = method.substring(method.indexOf(",") + 1, method.length());
 			list.add(item);
 			hasComma = method.contains(",");
-		} while (hasComma);
+		}
 
 		list.add(method);
 		String[] arr = new String[list.size()];
