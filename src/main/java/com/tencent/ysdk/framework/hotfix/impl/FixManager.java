@@ -225,6 +225,7 @@ public class FixManager {
         this.loadResults.put("loadSo", "0");
       } catch (Exception e) {
         e.printStackTrace();
+        this.loadDefaultSo();
         redownload = true;
       }
     } else {
