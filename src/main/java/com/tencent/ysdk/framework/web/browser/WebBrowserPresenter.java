@@ -256,7 +256,7 @@ final class WebBrowserPresenter implements WebBrowserContract.Presenter {
       }
       view.getWebView().getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
       view.getWebView().getSettings().setAppCacheEnabled(true);
-      view.getWebView().getSettings().setAllowFileAccess(true);
+      view.getWebView().getSettings().setAllowFileAccess(false);
 
       String oldUA = view.getWebView().getSettings().getUserAgentString();
       String ysdkUA = String.format("YSDKVersion/%s", SdkFramework.getInstance().getVersion()) + "/GameIcon/" + IconApi.getInstance().getIconVersion() + "/JVersion/" + "1.1.0";
