@@ -37,7 +37,8 @@ public abstract class BaseJsBridgeProxy {
             Logger.warn("YSDK_JSB", method + " failed: " + e);
             result = new JSONObject();
         }
-        if (callback != null && webView != null) {
+        if (callback != null && webView != null
+                && callback.matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*")) {
             webView.loadUrl("javascript:" + callback + "(" + JSONObject.quote(seq) + "," + result + ")");
         }
     }
