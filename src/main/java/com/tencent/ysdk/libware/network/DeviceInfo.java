@@ -745,7 +745,7 @@ public class DeviceInfo {
                 if (!hasName && sLine[0].toLowerCase().contains("processor")) {
                     cpuNameBuilder = new StringBuilder(sLine[1].replace("\t", ""));
                     hasName = true;
-                } else if (sLine[0].equals("model name")) {
+                } else if (sLine[0].trim().equals("model name")) {
                     cpuNameBuilder.append("_").append(sLine[1]);
                 }
                 //获取architecture
