@@ -265,16 +265,15 @@ public class HaboReportModule extends BaseModule2 implements ReportApi {
             return null;
         }
 
-        // The appid is taken from the first in-memory item before the list may be replaced by
-        // cached reports.
+        // The appid is taken from the first in-memory item before cached reports are merged in.
         String useappid = (String) firstItem.mBundle.get("appid");
 
         List cachedReports = ReportCache.readCache(REPORT_CGI);
-        // When a cache exists it replaces the in-memory list, so pending items not in the cache
-        // are dropped here.
+        // When a cache exists its items are placed ahead of the in-memory list and the cache is
+        // emptied, so the list holds every pending item once.
         if (cachedReports != null) {
-            this.cgiList.clear();
-            this.cgiList.addAll(cachedReports);
+            this.cgiList.addAll(0, cachedReports);
+            ReportCache.clearCache(REPORT_CGI);
         }
 
         Logger.debug("YSDK_Report", "-->prepareCgiData, mCgiList size: " + this.cgiList.size());

@@ -94,6 +94,7 @@ public class ReportTest {
         try {
             module.reportCgi("/ad/load", System.currentTimeMillis(), 10, 20, 0);
             Sdk.await(() -> hasCommand(backend, "/user/qq/info"));
+            assertTrue(hasCommand(backend, "/ad/load"));
             Sdk.await(() -> ReportCache.readCache(HaboReportModule.REPORT_CGI) == null);
         } finally {
             backend.stop();
