@@ -78,7 +78,7 @@ public class WxShareSender
     Bitmap thumbBitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
     // Recycled only after the scaled copy exists, because createScaledBitmap reads from this
     // bitmap.
-    bitmap.recycle();
+    if (thumbBitmap != bitmap) bitmap.recycle();
     message.thumbData = toThumbData(thumbBitmap);
     SendMessageToWX.Req req = new SendMessageToWX.Req();
     // The millisecond timestamp tells requests apart, but two shares in the same millisecond get
@@ -125,7 +125,7 @@ public class WxShareSender
     message.title = title;
     message.description = description;
     Bitmap thumbBitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
-    bitmap.recycle();
+    if (thumbBitmap != bitmap) bitmap.recycle();
     message.thumbData = toThumbData(thumbBitmap);
     SendMessageToWX.Req req = new SendMessageToWX.Req();
     req.transaction = ("WXShare" + System.currentTimeMillis());
