@@ -277,13 +277,15 @@ public class ApkPatchTask implements Callable
                     readLen = entrySize - offset;
                 }
                 int len = patchContext.patchReader.read(buffer, 0, readLen);
+                if (len <= 0)
+                    throw new EOFException();
                 byteBuffer.clear();
                 byteBuffer.limit(len);
                 patchContext.outputStream.write(byteBuffer);
 
-                // The offset grows by the requested length, not by the bytes actually read, so a
-                // short read leaves the output shorter than entrySize.
-                offset += readLen;
+                // The offset grows by the bytes actually read, and an end of stream before
+                // entrySize is an error.
+                offset += len;
             }
 
             if ((patchContext.currentEntry64.header.flags & 0x08) == 8)
@@ -465,7 +467,8 @@ public class ApkPatchTask implements Callable
                 // is rewound to the saved file position.
                 if (patchContext.patchReader.getEntryCount() <= progress.successEntryCount)
                 {
-                    skipLastPatchEntryV2();
+                    if (!skipLastPatchEntryV2())
+                        return;
                     continue;
                 }
             }
@@ -529,8 +532,8 @@ public class ApkPatchTask implements Callable
 
                 while (oldFileSize > 0)
                 {
-                    // Bytes are copied in 8196-byte chunks. A read that returns 0 or less makes no
-                    // progress and the loop tries the same chunk again.
+                    // Bytes are copied in 8196-byte chunks. A read that returns 0 or less means the
+                    // old APK ended early and is an error.
                     int len = (oldFileSize > 8196) ? 8196 : oldFileSize;
                     innerErrionnerErrorCode = -5;
                     int readLen = patchContext.oldApk.randomAccessFile.read(buffer, 0, len);
@@ -546,6 +549,7 @@ public class ApkPatchTask implements Callable
                     else
                     {
                         innerErrionnerErrorCode = -5;
+                        throw new EOFException();
                     }
                 }
             }
