@@ -159,8 +159,10 @@ public class PatchManager
         return;
       }
     }
-    // On the pause/cancel path listener is not null-checked.
-    listener.onApkPatchState(task, state, errorCode, errorMsg);
+    // The listener is notified only when one has been set.
+    if (listener != null) {
+      listener.onApkPatchState(task, state, errorCode, errorMsg);
+    }
   }
   
   public void setAppId(String appId)
