@@ -26,9 +26,9 @@ public abstract class DatabaseHelper extends SQLiteOpenHelper {
     public synchronized SQLiteDatabase getReadableDatabase() {
         SQLiteDatabase db;
         db = super.getReadableDatabase();
-        // Blocks the caller by polling every 10 ms until no thread holds the database lock. If the
-        // current thread already holds the lock, this loop never ends.
-        while (db.isDbLockedByCurrentThread() || db.isDbLockedByOtherThreads()) {
+        // Blocks the caller by polling every 10 ms until no other thread holds the database lock. If
+        // the current thread already holds the lock, it returns at once.
+        while (!db.isDbLockedByCurrentThread() && db.isDbLockedByOtherThreads()) {
             SystemClock.sleep(10);
         }
         return db;
@@ -37,7 +37,7 @@ public abstract class DatabaseHelper extends SQLiteOpenHelper {
     public synchronized SQLiteDatabase getWritableDatabase() {
         SQLiteDatabase db;
         db = super.getWritableDatabase();
-        while (db.isDbLockedByCurrentThread() || db.isDbLockedByOtherThreads()) {
+        while (!db.isDbLockedByCurrentThread() && db.isDbLockedByOtherThreads()) {
             SystemClock.sleep(10);
         }
         return db;
