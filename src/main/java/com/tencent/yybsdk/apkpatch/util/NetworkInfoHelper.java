@@ -146,6 +146,7 @@ public class NetworkInfoHelper {
         int lac = -1, cid = -1;
         // LTE reports a tracking area code in place of a location area code, and only the first
         // CellInfo entry is examined.
+        try {
         if (getNetworkType() == 4) { // LTE
             List<CellInfo> infoLists = manager.getAllCellInfo();
             if ((infoLists != null) && (infoLists.size() > 0)) {
@@ -177,6 +178,9 @@ public class NetworkInfoHelper {
                 default:
                     break;
             }
+        }
+        } catch (SecurityException e) {
+            // Without a location permission the cell parts stay -1.
         }
 
         info = nOperator + ":" + mOperator + ":" + lac + ":" + cid;
