@@ -842,12 +842,12 @@ public class XxConnectSDK {
             return;
         }
         String message = "";
-        String respCode = data.getExtras().getString("resultCode");
+        String respCode = data.getStringExtra("resultCode");
         Log.i("xinxin", "requestCode : " + requestCode);
         Log.i("xinxin", "resultCode : " + resultCode);
         Log.i("xinxin", "respCode : " + respCode);
         if (TextUtils.isEmpty(respCode)) {
-            respCode = data.getExtras().getString("pay_result");
+            respCode = data.getStringExtra("pay_result");
         }
         if (!TextUtils.isEmpty(respCode) && respCode.equalsIgnoreCase("success")) {
             message = "支付成功";
