@@ -63,8 +63,8 @@ public class AgreementDialog extends BaseDialogFragment implements View.OnClickL
         try {
             String[] splitStr;
             // split treats agreement as a regex, so special characters in it change the match.
-            // Empty trailing pieces are dropped, so a link at the very end of text gets no span.
-            splitStr = text.split(agreement);
+            // Empty trailing pieces are kept, so a link at the very end of text still gets a span.
+            splitStr = text.split(agreement, -1);
             Log.e("xinxin", Arrays.toString(splitStr));
             if (splitStr.length > 1) {
                 int from = 0;
@@ -92,7 +92,7 @@ public class AgreementDialog extends BaseDialogFragment implements View.OnClickL
                 String[] splitStr1;
                 // Also splits the original text, so both link kinds are located independently; an
                 // overlap would give two spans on the same characters.
-                splitStr1 = text.split(gametext);
+                splitStr1 = text.split(gametext, -1);
                 Log.e("xinxin", Arrays.toString(splitStr1));
                 if (splitStr1.length > 1) {
                     int from = 0;

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.DialogFragment;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.zennolio.gamesdk.dialog.AgreementDialog;
 import com.zennolio.gamesdk.dialog.XxLoginDialog;
@@ -56,5 +59,19 @@ public class XinxinH5GameActivityTest extends StartedApp {
         assertTrue(AppHost.runUntil(() -> showing(XxLoginDialog.class), 5));
         assertEquals("账号登录", text("xinxin_tv_title"));
         assertEquals("alice", text("xinxin_account_login_account"));
+    }
+
+    @Test
+    public void anAgreementEndingWithItsLinkWordStillLinksIt() throws Exception {
+        backend.putSdkSetting("gamenotice", 1);
+        backend.putSdkSetting("gamedict", Map.of("gametitle", "Terms", "gametext", "Read the Terms",
+                "gametextment", "Terms", "gameage", "https://image.sdk-main.example/terms.html"));
+        app = (started = AppHost.launch()).get();
+        AppHost.grantAsked(app);
+        assertTrue(AppHost.runUntil(() -> showing(AgreementDialog.class), 10));
+        Spanned message = (Spanned) ((TextView) view("xinxin_agreement_tv_message")).getText();
+        ClickableSpan[] links = message.getSpans(0, message.length(), ClickableSpan.class);
+        assertEquals(1, links.length);
+        assertEquals("Terms", message.subSequence(message.getSpanStart(links[0]), message.getSpanEnd(links[0])).toString());
     }
 }
