@@ -14,8 +14,8 @@ import com.zennolio.gamesdk.statistics.util.ToastUtils;
 import com.zennolio.gamesdk.utils.XxUtils;
 
 /**
- * Shows a gift code with copy and close actions. It has no no-arg constructor, so the system
- * cannot recreate it after process death.
+ * Shows a gift code with copy and close actions. It has a no-arg constructor, so the system
+ * can recreate it after process death.
  */
 public class GetGiftCodeDialog extends BaseDialogFragment implements View.OnClickListener{
     private ImageView xinxin_iv_close_dia;
@@ -29,6 +29,9 @@ public class GetGiftCodeDialog extends BaseDialogFragment implements View.OnClic
     private  String usage = "";
     private String code;
 
+
+    public GetGiftCodeDialog(){
+    }
 
     public GetGiftCodeDialog(String code){
         this.code=code;
