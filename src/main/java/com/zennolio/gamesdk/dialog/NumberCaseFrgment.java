@@ -47,6 +47,8 @@ public class NumberCaseFrgment extends Fragment {
 
     private Context mContext;
 
+    private boolean mRegistered;
+
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
@@ -55,9 +57,12 @@ public class NumberCaseFrgment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Registration happens on every onCreateView, but unregistration only in onDestroy; the
-        // event bus pairs the two over the fragment's whole life, not per view.
-        EventBus.getDefault().register(this);
+        // Registration happens once, on the first onCreateView, and unregistration in onDestroy;
+        // the event bus pairs the two over the fragment's whole life, not per view.
+        if (!mRegistered) {
+            EventBus.getDefault().register(this);
+            mRegistered = true;
+        }
         if (mConvertView == null) {
             mConvertView = inflater.inflate(XxUtils.addRInfo("layout", "xinxin_fragment_number_case"), null);
         }
