@@ -161,9 +161,7 @@ public class XxAuthenticationDialog extends BaseDialogFragment implements View.O
                         .build().execute(new Callback<AuthenticationBean>(AuthenticationBean.class) {
                     @Override
                     protected void onNext(AuthenticationBean authenticationBean) {
-                        // The flags are updated only when both the session and the data exist. The
-                        // call below still reads getData() unguarded, so a null data payload
-                        // throws there.
+                        // The flags are updated only when both the session and the data exist.
                         if (XxBaseInfo.gSessionObj != null && authenticationBean.getData() != null) {
                             //认证成功后，更换标志
                             XxBaseInfo.gSessionObj.setFcm("1");
@@ -173,8 +171,10 @@ public class XxAuthenticationDialog extends BaseDialogFragment implements View.O
                         EventBus.getDefault().post(authenticationEvent);
                         ToastUtils.toastShow(mContext, "认证成功");
                         // The game side is told the adult flag after the local session has been
-                        // updated and the event has been posted.
-                        XxConnectSDK.getInstance().setAuthenticationSucc(authenticationBean.getData().getAdult(), authenticationBean.getMsg());
+                        // updated and the event has been posted. With no data in the answer the
+                        // session keeps its adult value.
+                        int adult = authenticationBean.getData() == null ? XxBaseInfo.gSessionObj.getAdult() : authenticationBean.getData().getAdult();
+                        XxConnectSDK.getInstance().setAuthenticationSucc(adult, authenticationBean.getMsg());
                         dismissAllowingStateLoss();
                     }
 
