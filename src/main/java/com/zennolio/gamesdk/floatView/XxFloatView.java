@@ -184,7 +184,7 @@ public class XxFloatView extends PopupWindow {
                                 // edge.
                                 getContentView().measure(0, 0);
                                 update((int) XxUtils.getScreenWidth(mContext)
-                                                - getContentView().getWidth() * 80 / 162,
+                                                - getContentView().getMeasuredWidth() * 80 / 162,
                                         FloatViewOntouch.getInstance().mScreenY, -1, -1);
                             }
                         }
@@ -235,10 +235,11 @@ public class XxFloatView extends PopupWindow {
 
                             //在右边时按正常宽度重新贴靠右边缘
                             if (isPopInRight) {
-                                // Unlike the small case, no measure call is made; the width is
-                                // whatever the content view last laid out.
+                                // As in the small case, the content is measured so the width
+                                // reflects the normal-size icon.
+                                getContentView().measure(0, 0);
                                 update((int) XxUtils.getScreenWidth(mContext)
-                                                - getContentView().getWidth()
+                                                - getContentView().getMeasuredWidth()
                                         , FloatViewOntouch.getInstance().mScreenY, -1, -1);
                             }
                         }
