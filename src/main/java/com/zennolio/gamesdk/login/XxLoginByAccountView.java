@@ -458,6 +458,13 @@ public class XxLoginByAccountView extends FrameLayout implements View.OnClickLis
                         if (XxConnectSDK.getInstance().isXinXin() && !isYybGuide) {
                             LoginInfoUtils.delAccountFormSDCard(name);
                             initsetAccount();
+                        } else if (mList != null) {
+                            for (int i = 0; i < mList.size(); i++) {
+                                if (name.equals(mList.get(i).getU())) {
+                                    mList.remove(i);
+                                    break;
+                                }
+                            }
                         }
                         if (name.equals(mET_Account.getText().toString().trim())) {
                             mET_Account.setText("");
