@@ -61,6 +61,9 @@ public class GetBuilder extends XxHttpRequestBuilder {
 
     @Override
     public XxHttpRequestBuilder addMapParams(Map<String, String> params) {
+        if (this.params == null) {
+            initParams();
+        }
         this.params.putAll(params);
         return this;
     }
