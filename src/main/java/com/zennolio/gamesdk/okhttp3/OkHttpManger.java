@@ -89,10 +89,10 @@ public class OkHttpManger {
 		requestBuilder.headers(headers.build());
 		// 提交表单
 		RequestBody body = null;
-		// A body is always built, even for GET. The null check below therefore always passes, and
-		// a GET carrying a body is rejected when the request is built.
-		body = RequestBody.create(MediaType
-				.parse("application/x-www-form-urlencoded"), subothercontent);
+		// A body is built only for POST, so a GET is sent without one.
+		if (PostMethod == MethodPost)
+			body = RequestBody.create(MediaType
+					.parse("application/x-www-form-urlencoded"), subothercontent);
 		if (body != null)
 			requestBuilder.method(method, body);
 		Call mcall = okHttpClient.newCall(requestBuilder.build());
@@ -145,8 +145,9 @@ public class OkHttpManger {
 
 		requestBuilder.headers(headers.build());
 		RequestBody body = null;
-		body = RequestBody.create(MediaType
-				.parse("application/x-www-form-urlencoded"), subothercontent);
+		if (PostMethod == MethodPost)
+			body = RequestBody.create(MediaType
+					.parse("application/x-www-form-urlencoded"), subothercontent);
 		requestBuilder.method(method, body);
 		final Response response = okHttpClient.newCall(requestBuilder.build())
 				.execute();
