@@ -155,7 +155,7 @@ public class WebJs {
                     Log.i("xinxin", "class xinAnd method pay , " + mParams.toString());
 
                     XxAPI.getInstance().pay((Activity) XxBaseInfo.gContext, mParams);
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                     Log.e("xinxin", "class xinAnd method pay , " + e.toString());
                     ToastUtils.toastShow(mActivity, "支付参数有误:" + e.toString());
