@@ -44,6 +44,9 @@ public class XxLoadingDialog {
                 .inflate(XxUtils.addRInfo(activity, "layout", "xinxin_dialog_loading"), null);
         TextView tv = (TextView) view.findViewById(XxUtils.addRInfo(activity, "id", "tv_loadview_msg"));
         tv.setText("加载中...");
+        if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
+            return null;
+        }
         mLoadingDialog = new Dialog(activity, XxUtils.addRInfo(activity, "style", "tw_CustomDialog"));
         mLoadingDialog.setCancelable(true);
         mLoadingDialog.setCanceledOnTouchOutside(false);
