@@ -23,7 +23,7 @@ public class WebviewSelectHandler
 
     public static boolean isNormalWebview(Context context)
     {
-        if (!isX5Webview(context) || !isCacheWebview(context))
+        if (!isX5Webview(context) && !isCacheWebview(context))
         {
             return true;
         } else
