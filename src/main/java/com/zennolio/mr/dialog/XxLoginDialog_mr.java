@@ -57,10 +57,9 @@ public class XxLoginDialog_mr extends BaseDialogFragment implements View.OnClick
             getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
             if (getDialog() != null && getDialog().getWindow() != null) {
                 // The window is sized from the shorter screen side. A 1920x1080 landscape screen
-                // gives 864 wide by 1536 high, and a 1080x1920 portrait screen gives an 864x864
-                // square.
+                // and a 1080x1920 portrait screen both give an 864x864 square.
                 if (dm.widthPixels > dm.heightPixels) {
-                    getDialog().getWindow().setLayout((int) (dm.heightPixels * 0.8), (int) (dm.widthPixels * 0.8));
+                    getDialog().getWindow().setLayout((int) (dm.heightPixels * 0.8), (int) (dm.heightPixels * 0.8));
                 } else {
                     getDialog().getWindow().setLayout((int) (dm.widthPixels * 0.8), (int) (dm.widthPixels * 0.8));
                 }
