@@ -282,7 +282,9 @@ public class XxLoginByAccountView_mr extends FrameLayout implements View.OnClick
 	}
 
 	protected void clickLoginMore() {
-		initsetAccount(); //更新历史账号密码
+		if (XxConnectSDK.getInstance().isXinXin()&&!isYybGuide) {
+			initsetAccount(); //更新历史账号密码
+		}
 		if(mList==null||mList.size()<1){
 			return;
 		}
