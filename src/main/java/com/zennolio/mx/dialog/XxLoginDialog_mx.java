@@ -55,10 +55,10 @@ public class XxLoginDialog_mx extends BaseDialogFragment implements View.OnClick
                 return;
             }
             // In landscape the width is taken from the shorter side, so the dialog stays
-            // portrait-shaped. Both branches set height from widthPixels: on 1920x1080 landscape
-            // the size is 1026x1536, in portrait 1026x864.
+            // portrait-shaped. Both branches set height from the shorter side: on 1920x1080 the
+            // size is 1026x864 in either orientation.
             if (dm.widthPixels > dm.heightPixels) {
-                getDialog().getWindow().setLayout((int) (dm.heightPixels * 0.95), (int) (dm.widthPixels * 0.8));
+                getDialog().getWindow().setLayout((int) (dm.heightPixels * 0.95), (int) (dm.heightPixels * 0.8));
             } else {
                 getDialog().getWindow().setLayout((int) (dm.widthPixels * 0.95), (int) (dm.widthPixels * 0.8));
             }
