@@ -286,7 +286,9 @@ public class XxLoginByAccountView_mx extends FrameLayout implements View.OnClick
     }
 
     protected void clickLoginMore() {
-        initsetAccount();
+        if (XxConnectSDK.getInstance().isXinXin() && !isYybGuide) {
+            initsetAccount();
+        }
         if (mList == null || mList.size() < 1) {
 
         } else {
