@@ -36,7 +36,11 @@ public class XxLoginByPhoneNunView_mx extends FrameLayout implements View.OnClic
 
     public XxLoginByPhoneNunView_mx(Context context, AttributeSet attrs) {
         super(context, attrs);
-        this.mView = inflate(context, XxUtils.addRInfo("layout", "mx_xinxin_login_phonenum"), null);
+        if (context instanceof Activity) {
+            this.mActivity = (Activity) context;
+        }
+        this.mView = inflate(context, XxUtils.addRInfo("layout", "mx_xinxin_login_phonenum"), this);
+        initView();
     }
 
     public XxLoginByPhoneNunView_mx(Context context) {
