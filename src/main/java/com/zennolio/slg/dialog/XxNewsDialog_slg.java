@@ -58,6 +58,18 @@ public class XxNewsDialog_slg extends BaseDialogFragment implements RadioGroup.O
         rbNotice = (UnderLineRadioBtn) view.findViewById(XxUtils.addRInfo("id", "rb_notice"));
         rg = (RadioGroup) view.findViewById(XxUtils.addRInfo("id", "rg"));
 
+        // After recreation the child manager already holds the earlier tabs; reuse them, hidden,
+        // instead of adding the new instances beside them.
+        FragmentTransaction restored = getChildFragmentManager().beginTransaction();
+        for (int k = 0; k < mBaseFragment.size(); k++) {
+            Fragment f = getChildFragmentManager().findFragmentByTag(String.valueOf(k));
+            if (f != null) {
+                mBaseFragment.set(k, f);
+                restored.hide(f);
+            }
+        }
+        restored.commitAllowingStateLoss();
+
         rg.setOnCheckedChangeListener(this);
         // Checking the notice button fires onCheckedChanged, so the first tab is shown through the
         // listener; the listener must be set before this line.
@@ -103,7 +115,7 @@ public class XxNewsDialog_slg extends BaseDialogFragment implements RadioGroup.O
                     transaction.hide(from); //隐藏当前的fragment，add下一个到容器中
                 }
                 if (to != null) {
-                    transaction.add(XxUtils.addRInfo("id", "xinxin_fl_gift_content"), to).commitAllowingStateLoss();
+                    transaction.add(XxUtils.addRInfo("id", "xinxin_fl_gift_content"), to, String.valueOf(position)).commitAllowingStateLoss();
                 }
             } else {  //隐藏当前的fragment，显示下一个
                 if (from != null) {
