@@ -116,8 +116,8 @@ public class ActivityFragment extends Fragment {
     //add == false 初始化
     //add == true  加载更多
     private void initDatas(final boolean add) {
-        // page is advanced before the request and not rolled back on error, so a failed load-more
-        // skips that page on the next attempt.
+        // page is advanced before the request and rolled back on a load-more error, so the next
+        // attempt requests the same page again.
         if (add) {
             page++;
         } else {
@@ -132,6 +132,9 @@ public class ActivityFragment extends Fragment {
                 .execute(new Callback<NewsFragmentJBean>(NewsFragmentJBean.class) {
                     @Override
                     protected void onError(int code, String responseText) {
+                        if (add) {
+                            page--;
+                        }
                         ToastUtils.toastShow(mContext, responseText);
                     }
 
