@@ -65,8 +65,8 @@ public class CouponUnUsedFragment extends Fragment implements View.OnClickListen
     }
 
     private void initView() {
-        // Registered on every onCreateView but unregistered only in onDestroy, so onCreateView
-        // must not run twice for one instance before onDestroy.
+        // Registered on every onCreateView and unregistered in onDestroyView, so each view
+        // lifetime holds exactly one registration.
         EventBus.getDefault().register(this);
         // Without arguments, isFromPay stays false and payPrice 0, so no use button is shown.
         if (getArguments() != null) {
@@ -149,8 +149,8 @@ public class CouponUnUsedFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 
