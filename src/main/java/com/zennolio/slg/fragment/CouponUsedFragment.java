@@ -34,6 +34,14 @@ public class CouponUsedFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Registration is required so the fragment can be unregistered in onDestroy; its own
+        // GiftDatas handler does nothing.
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The inflated view is kept and reused; it is detached from any former parent before being
         // returned.
@@ -57,10 +65,6 @@ public class CouponUsedFragment extends Fragment implements View.OnClickListener
     }
 
     private void initView() {
-        // Registration is required so the fragment can be unregistered in onDestroy; its own
-        // GiftDatas handler does nothing.
-        EventBus.getDefault().register(this);
-
         commonAdapter = new CommonAdapter<CouponBean.DataBean.ListBean.InactiveBean>(mContext, XxUtils.addRInfo("layout", "slg_xinxin_item_coupon_used")) {
             @Override
             public void convert(ViewHolder holder, final CouponBean.DataBean.ListBean.InactiveBean t, int i, View parent) {
