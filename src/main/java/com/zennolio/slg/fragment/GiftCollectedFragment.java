@@ -72,8 +72,13 @@ public class GiftCollectedFragment extends Fragment implements View.OnClickListe
         this.mContext = activity;
     }
 
-    private void initView() {
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         EventBus.getDefault().register(this);
+    }
+
+    private void initView() {
         commonAdapter = new CommonAdapter<GiftDatas>(mContext, XxUtils.addRInfo("layout", "slg_xinxin_item_gift_uncollected")) {
             @Override
             public void convert(ViewHolder holder, final GiftDatas t, int i, View parent) {
