@@ -116,8 +116,8 @@ public class NoticeFragment extends Fragment {
 
     private void initDatas(final boolean loadMore) {
         if (loadMore == true) {
-            // The page counter advances before the request is sent and is not rolled back on
-            // error, so a failed load-more skips that page on the next attempt.
+            // The page counter advances before the request is sent and is rolled back on
+            // error, so a failed load-more retries that page on the next attempt.
             page += 1;
         } else {
             page = 1;
@@ -127,6 +127,9 @@ public class NoticeFragment extends Fragment {
                 .addParams("page", page + "").build().execute(new Callback<NewsFragmentJBean>(NewsFragmentJBean.class) {
             @Override
             protected void onError(int code, String error) {
+                if (loadMore == true) {
+                    page -= 1;
+                }
                 ToastUtils.toastShow(mContext, error);
             }
 
