@@ -116,17 +116,21 @@ public class StrategyFragment extends Fragment {
 
     private void initDatas(final boolean loadMore) {
         if (loadMore == true) {
-            // The page counter is bumped before the request and is not restored on failure, so an
-            // error skips a page on the next load-more.
+            // The page counter is bumped before the request and is restored on failure, so an
+            // error retries the same page on the next load-more.
             page += 1;
         } else {
             page = 1;
         }
+        final int requestedPage = page;
         XxHttpUtils.getInstance().postBASE_URL().
                 addDo("getArticleList").isShowprogressDia(false, (Activity) mContext).addParams("type", "3")
                 .addParams("page", page + "").build().execute(new Callback<NewsFragmentJBean>(NewsFragmentJBean.class) {
             @Override
             protected void onError(int code, String error) {
+                if (loadMore == true && page == requestedPage) {
+                    page -= 1;
+                }
                 ToastUtils.toastShow(mContext, error);
             }
 
