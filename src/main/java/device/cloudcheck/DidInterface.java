@@ -106,8 +106,6 @@ public interface DidInterface extends IInterface {
             e.printStackTrace();
           }
         }
-        reply.recycle();
-        data.recycle();
         return false;
 
       }
@@ -134,7 +132,7 @@ public interface DidInterface extends IInterface {
             throw throwable;
           } catch (RemoteException remoteException) {
             remoteException.printStackTrace();
-            result = null;
+            return null;
           }
         }
         reply.recycle();
@@ -164,7 +162,7 @@ public interface DidInterface extends IInterface {
             throw throwable;
           } catch (RemoteException remoteException) {
             remoteException.printStackTrace();
-            result = null;
+            return null;
           }
         }
         reply.recycle();
@@ -194,7 +192,7 @@ public interface DidInterface extends IInterface {
             throw throwable;
           } catch (RemoteException remoteException) {
             remoteException.printStackTrace();
-            result = null;
+            return null;
           }
         }
         reply.recycle();
@@ -224,7 +222,7 @@ public interface DidInterface extends IInterface {
             throw throwable;
           } catch (RemoteException remoteException) {
             remoteException.printStackTrace();
-            result = null;
+            return null;
           }
         }
         reply.recycle();
