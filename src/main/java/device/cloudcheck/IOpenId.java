@@ -58,7 +58,7 @@ public interface IOpenId extends IInterface {
                         remoteException.printStackTrace();
                         // On a RemoteException, the caller receives the descriptor string rather
                         // than null. Other throwables propagate.
-                        result = "com.heytap.openid.IOpenID";
+                        return "com.heytap.openid.IOpenID";
                     }
                 }
                 reply.recycle();
