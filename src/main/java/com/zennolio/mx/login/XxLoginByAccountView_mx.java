@@ -406,6 +406,13 @@ public class XxLoginByAccountView_mx extends FrameLayout implements View.OnClick
                         if (XxConnectSDK.getInstance().isXinXin()&& !isYybGuide) {
                             LoginInfoUtils.delAccountFormSDCard(name);
                             initsetAccount();
+                        } else if (mList != null) {
+                            for (int i = 0; i < mList.size(); i++) {
+                                if (name.equals(mList.get(i).getU())) {
+                                    mList.remove(i);
+                                    break;
+                                }
+                            }
                         }
                         if (name.equals(mET_Account.getText().toString().trim())) {
                             mET_Account.setText("");

@@ -527,6 +527,13 @@ public class XxLoginDialog_slg extends BaseDialogFragment implements View.OnClic
                         if (XxConnectSDK.getInstance().isXinXin() && !isYybGuide) {
                             LoginInfoUtils.delAccountFormSDCard(name);
                             initsetAccount();//实为重新get一次从sd卡取出已存的用户名密码
+                        } else if (mList != null) {
+                            for (int i = 0; i < mList.size(); i++) {
+                                if (name.equals(mList.get(i).getU())) {
+                                    mList.remove(i);
+                                    break;
+                                }
+                            }
                         }
                         if (name.equals(mET_Account.getText().toString().trim())) {
                             mET_Account.setText("");
