@@ -21,6 +21,9 @@ public class XxGetGiftCodeDialog_slg extends BaseDialogFragment implements View.
     private String e_data = "";
     private TextView xinxin_getgiftcode_copy;
 
+    public XxGetGiftCodeDialog_slg() {
+    }
+
     /**
      * Code and the two dates are kept as given and shown as is; a null date prints as "null" in
      * the range text.
