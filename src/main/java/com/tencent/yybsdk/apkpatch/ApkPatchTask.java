@@ -379,13 +379,13 @@ public class ApkPatchTask implements Callable
 
     private boolean mergeEntryFromPatchV2(String fileName)
     {
-        int innerErrionnerErrorCode = -1;
+        int innerErrorCode = -1;
         try
         {
             patchContext.outputStream.writeLocalFileHeader(patchContext.currentEntry.header);
 
             int readLen = 0;
-            innerErrionnerErrorCode = -2;
+            innerErrorCode = -2;
             while (!isStopRequested())
             {
                 readLen = patchContext.patchReader.readEntryData(buffer, 0, 8196);
@@ -396,9 +396,9 @@ public class ApkPatchTask implements Callable
                 byteBuffer.clear();
                 byteBuffer.limit(readLen);
 
-                innerErrionnerErrorCode = -3;
+                innerErrorCode = -3;
                 patchContext.outputStream.write(byteBuffer);
-                innerErrionnerErrorCode = -4;
+                innerErrorCode = -4;
             }
 
             if ((patchContext.currentEntry.header.flags & 0x08) == 8)
@@ -414,7 +414,7 @@ public class ApkPatchTask implements Callable
             if(e instanceof EOFException)
                 errMsg = "mergeEntryFromPatch EOF," + "fileName = " + fileName + ",totalPatchSize=" + taskParam.patchInputStream.totalSize;
             else
-                errMsg = "mergeEntryFromPatch failed, innerErrorCode = " + innerErrionnerErrorCode +" fileName = " + fileName + " ," + PatchLog.getStackTraceString(e);
+                errMsg = "mergeEntryFromPatch failed, innerErrorCode = " + innerErrorCode +" fileName = " + fileName + " ," + PatchLog.getStackTraceString(e);
             reportError(-28);
             return false;
         }
@@ -516,18 +516,18 @@ public class ApkPatchTask implements Callable
 
     private boolean mergeEntryFromOldApkV2(String fileName)
     {
-        int innerErrionnerErrorCode = -1;
+        int innerErrorCode = -1;
         try
         {
             patchContext.outputStream.writeLocalFileHeader(patchContext.currentEntry.header);
 
-            innerErrionnerErrorCode = -2;
+            innerErrorCode = -2;
             int oldFileSize = patchContext.oldApk.getEntrySize(fileName);
             if (oldFileSize > 0)
             {
-                innerErrionnerErrorCode = -3;
+                innerErrorCode = -3;
                 int oldFileStartIndex = patchContext.oldApk.getEntryOffset(fileName);
-                innerErrionnerErrorCode = -4;
+                innerErrorCode = -4;
                 patchContext.oldApk.randomAccessFile.seek(oldFileStartIndex);
 
                 while (oldFileSize > 0)
@@ -535,20 +535,20 @@ public class ApkPatchTask implements Callable
                     // Bytes are copied in 8196-byte chunks. A read that returns 0 or less means the
                     // old APK ended early and is an error.
                     int len = (oldFileSize > 8196) ? 8196 : oldFileSize;
-                    innerErrionnerErrorCode = -5;
+                    innerErrorCode = -5;
                     int readLen = patchContext.oldApk.randomAccessFile.read(buffer, 0, len);
                     if (readLen > 0)
                     {
                         byteBuffer.clear();
                         byteBuffer.limit(readLen);
-                        innerErrionnerErrorCode = -6;
+                        innerErrorCode = -6;
                         patchContext.outputStream.write(byteBuffer);
                         oldFileSize = oldFileSize - readLen;
-                        innerErrionnerErrorCode = -6;
+                        innerErrorCode = -6;
                     }
                     else
                     {
-                        innerErrionnerErrorCode = -5;
+                        innerErrorCode = -5;
                         throw new EOFException();
                     }
                 }
@@ -568,7 +568,7 @@ public class ApkPatchTask implements Callable
             // other old-APK read errors (-34).
             reportError((e instanceof FileNotFoundException && e.getMessage().contains("base.apk")) ? -40 : -34);
 
-            errMsg = "mergeEntryFromOldApkV2 failed, innerErrorCode = " + innerErrionnerErrorCode + " fileName = " + fileName + " ," + PatchLog.getStackTraceString(e);
+            errMsg = "mergeEntryFromOldApkV2 failed, innerErrorCode = " + innerErrorCode + " fileName = " + fileName + " ," + PatchLog.getStackTraceString(e);
             return false;
         }
     }
@@ -1483,14 +1483,14 @@ public class ApkPatchTask implements Callable
     private boolean finishMerge()
     {
         int IO_RETRY_COUNT = 4;
-        int innerErrionnerErrorCode = -21;
+        int innerErrorCode = -21;
         try
         {
             // The data is synced and the file closed before the rename, so the target path never
             // points at partly flushed data. outputStream is set to null so that closeStreams does
             // not close it a second time.
             patchContext.outputStream.sync();
-            innerErrionnerErrorCode = -22;
+            innerErrorCode = -22;
             patchContext.outputStream.close();
 
             patchContext.outputStream = null;
@@ -1516,14 +1516,14 @@ public class ApkPatchTask implements Callable
             e.printStackTrace();
             errMsg = "finishMerge falied," + e.getClass().getName() +
                     " " + PatchLog.getStackTraceString(e);
-            reportError(innerErrionnerErrorCode);
+            reportError(innerErrorCode);
             return false;
         }
     }
 
     private boolean skipLastPatchEntryV2()
     {
-        int innerErrionnerErrorCode = -24;
+        int innerErrorCode = -24;
         try
         {
             if (patchContext.currentEntry.flag == 1 || patchContext.currentEntry.flag == 3
@@ -1535,7 +1535,7 @@ public class ApkPatchTask implements Callable
             // entries leave it alone, so the next write lands right after the saved data.
             if (patchContext.patchReader.getEntryCount() == progress.successEntryCount)
             {
-                innerErrionnerErrorCode = -26;
+                innerErrorCode = -26;
                 if (progress.successFilePosition > 0)
                 {
                     // The saved position is a long cast to int, so this rewind only holds for
@@ -1550,7 +1550,7 @@ public class ApkPatchTask implements Callable
         {
             e.printStackTrace();
             errMsg = "skipLastPatchEntryV2 failed: " + e.getClass().getName() + " " + PatchLog.getStackTraceString(e);
-            reportError(innerErrionnerErrorCode);
+            reportError(innerErrorCode);
             return false;
         }
     }
