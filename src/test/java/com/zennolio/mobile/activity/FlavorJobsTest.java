@@ -34,7 +34,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** The ui_maoxian, ui_mori and ui_gaoda flavors, each selected as a game selects it at start (issue 9). */
+/** The ui_maoxian, ui_mori and ui_gaoda flavors, each selected as a game selects it at start. */
 public class FlavorJobsTest extends StartedApp {
     private static final String LOGIN = "xinxin_btn_login_account";
     private static final String SITE = "https://image.sdk-main.example/site.html";

@@ -52,7 +52,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-/** Pay, the float ball and its menu, gifts, customer service, anti-addiction tips and role data (issue 6). */
+/** Pay, the float ball and its menu, gifts, customer service, anti-addiction tips and role data. */
 public class PayGiftServiceJobsTest extends StartedApp {
     private String uid;
 

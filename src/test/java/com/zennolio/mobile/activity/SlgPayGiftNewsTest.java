@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The slg flavor's pay with coupons, gifts and news (issue 8, part B), the flavor selected as a game selects it at start. */
+/** The slg flavor's pay with coupons, gifts and news, the flavor selected as a game selects it at start. */
 public class SlgPayGiftNewsTest extends StartedApp {
     /** A player whose login the device keeps starts a game that selects the slg flavor. */
     private void playingSlg() throws Exception {

@@ -52,7 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDownloadManager;
 
-/** Version update and download, the game page's and the red-packet page's bridges, the reports (issue 7). */
+/** Version update and download, the game page's and the red-packet page's bridges, the reports. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdatePagesReportsTest {
     private static final String APK = "https://image.sdk-main.example/apk/game-2.0.apk";
