@@ -177,10 +177,10 @@ public class XxChangePsdDialog_slg extends BaseDialogFragment implements View.On
         if (getDialog() != null && getDialog().getWindow() != null) {
             if (dm.widthPixels > dm.heightPixels) {
                 // 横屏
-                getDialog().getWindow().setLayout(-1, -1);
+                getDialog().getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
             } else {
                 //竖屏
-                getDialog().getWindow().setLayout(-1, -1);
+                getDialog().getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
             }
         }
     }

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -165,9 +166,9 @@ public class XxForgetPsdDialog_slg extends BaseDialogFragment implements View.On
         if (getDialog() != null && getDialog().getWindow() != null) {
             if (dm.widthPixels > dm.heightPixels) {
                 // Both branches fill the whole screen, so orientation does not change the size.
-                getDialog().getWindow().setLayout((int) (-1), (int) (-1));
+                getDialog().getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
             } else {
-                getDialog().getWindow().setLayout((int) (-1), (int) (-1));
+                getDialog().getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
             }
         }
     }

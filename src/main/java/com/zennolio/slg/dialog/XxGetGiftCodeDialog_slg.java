@@ -5,6 +5,7 @@ import android.content.ClipboardManager;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.zennolio.gamesdk.dialog.BaseDialogFragment;
@@ -76,9 +77,9 @@ public class XxGetGiftCodeDialog_slg extends BaseDialogFragment implements View.
             if (dm.widthPixels > dm.heightPixels) {
                 // Example: a 1920-pixel-wide landscape screen gives a 960-pixel dialog; portrait
                 // uses 80% of width. Height wraps content.
-                getDialog().getWindow().setLayout((int) (0.5 * dm.widthPixels), (int) (-2));
+                getDialog().getWindow().setLayout((int) (0.5 * dm.widthPixels), WindowManager.LayoutParams.WRAP_CONTENT);
             } else {
-                getDialog().getWindow().setLayout((int) (0.8 * dm.widthPixels), (int) (-2));
+                getDialog().getWindow().setLayout((int) (0.8 * dm.widthPixels), WindowManager.LayoutParams.WRAP_CONTENT);
             }
         }
     }

@@ -2,6 +2,7 @@ package com.zennolio.slg.dialog;
 
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -102,9 +103,9 @@ public class XxNewsDetailDialog_slg extends BaseDialogFragment implements View.O
             // either way.
             if (dm.widthPixels > dm.heightPixels) {
                 //横屏
-                getDialog().getWindow().setLayout(-1, -1);
+                getDialog().getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
             } else {
-                getDialog().getWindow().setLayout(-1, -1);
+                getDialog().getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
             }
 
         }
