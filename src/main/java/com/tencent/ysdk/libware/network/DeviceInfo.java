@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -101,8 +102,8 @@ public class DeviceInfo {
                 }
                 if ((context != null) && (context.getResources() != null)
                         && (context.getResources().getConfiguration() != null)) {
-                    int str = context.getResources().getConfiguration().orientation;
-                    if (str != 2) {
+                    int orientation = context.getResources().getConfiguration().orientation;
+                    if (orientation != Configuration.ORIENTATION_LANDSCAPE) {
                         portraitWidth = displayMetrics.widthPixels;
                         portraitHeight = displayMetrics.heightPixels;
                     } else {
