@@ -58,7 +58,7 @@ public class SliceDownloader implements Runnable {
 
     public SliceDownloader(TaskConfig config, TaskState state, SegmentInfo info, List sliceList,
                            Map map, DownloadCallback callback, boolean isMaster,
-                           AtomicInteger successCount, AtomicInteger failCount) {
+                           AtomicInteger finishCounter, AtomicInteger failCount) {
         this.config = config;
         this.state = state;
         rangeInfos = state.getRanges();
@@ -66,17 +66,15 @@ public class SliceDownloader implements Runnable {
         downloaders = sliceList;
         this.callback = callback;
         this.isMaster = isMaster;
-        finishCounter = successCount;
+        this.finishCounter = finishCounter;
         this.failCount = failCount;
     }
 
     @Override
     public void run() {
         // Each run takes a new sequence number from a counter shared by all instances.
-        int threadId = threadCounter.getAndIncrement();
-        StringBuilder sb = new StringBuilder();
-        sb.append("-").append(threadId);
-        long startTime2 = SystemClock.elapsedRealtime();
+        threadCounter.getAndIncrement();
+        long runStartTime = SystemClock.elapsedRealtime();
         String errorMsg = "";
         try {
             if (!cancelled) {
@@ -118,9 +116,9 @@ public class SliceDownloader implements Runnable {
             // 1 marks a run that ended by throwing. The exception's class and message become the
             // error text.
             resultCode = 1;
-            StringBuilder sb2 = new StringBuilder();
-            sb2.append(th.getClass().getSimpleName()).append("(").append(th.getLocalizedMessage()).append(")");
-            errorMsg = sb2.toString();
+            StringBuilder sb = new StringBuilder();
+            sb.append(th.getClass().getSimpleName()).append("(").append(th.getLocalizedMessage()).append(")");
+            errorMsg = sb.toString();
         } finally {
             // Record the outcome of this run in the statistics
             if (cancelled && resultCode == -88) {
@@ -130,19 +128,16 @@ public class SliceDownloader implements Runnable {
             stat.segmentIndex = segment.index;
             stat.resultCode = resultCode;
             stat.errorMessage = errorMsg;
-            stat.costTime = (int) (SystemClock.elapsedRealtime() - startTime2);
+            stat.costTime = (int) (SystemClock.elapsedRealtime() - runStartTime);
             stat.totalTime = (int) (SystemClock.elapsedRealtime() - startTime);
             // finishCounter counts finished runs of every outcome, not only successes. The value
             // gives this run's finish order.
             stat.sequence = finishCounter.incrementAndGet();
-            SegmentInfo info = segment;
-            String hash = !TextUtils.isEmpty(info.redirectUrl) ? info.redirectUrl : info.url;
+            String effectiveUrl = !TextUtils.isEmpty(segment.redirectUrl) ? segment.redirectUrl : segment.url;
             // A redirect URL is recorded only when one is present and differs from the segment
             // URL.
-            if (!segment.url.equals(hash)) {
-                SliceStat taskRecord = stat;
-                SegmentInfo info2 = segment;
-                taskRecord.redirectUrl = !TextUtils.isEmpty(info2.redirectUrl) ? info2.redirectUrl : info2.url;
+            if (!segment.url.equals(effectiveUrl)) {
+                stat.redirectUrl = effectiveUrl;
             }
         }
     }
@@ -207,10 +202,10 @@ public class SliceDownloader implements Runnable {
      * Joins the slices in download order and compares a digest of the result with the expected
      * hash, ignoring case. Content that HashUtil rejects gives code 6. An empty list gives code 3.
      */
-    private void checkData(List<byte[]> list, String str) {
-        if (list.size() > 0) {
+    private void checkData(List<byte[]> slices, String expectedHash) {
+        if (slices.size() > 0) {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
-            for (byte[] buffer : list) {
+            for (byte[] buffer : slices) {
                 baos.write(buffer, 0, buffer.length);
             }
             byte[] completeData = baos.toByteArray();
@@ -220,7 +215,7 @@ public class SliceDownloader implements Runnable {
             }
             if (HashUtil.isInvalid(completeData)) {
                 resultCode = 6;
-            } else if (str.toLowerCase().equals(DigestUtil.digest(completeData).toLowerCase())) {
+            } else if (expectedHash.toLowerCase().equals(DigestUtil.digest(completeData).toLowerCase())) {
                 resultCode = 0;
             } else {
                 resultCode = -1;
