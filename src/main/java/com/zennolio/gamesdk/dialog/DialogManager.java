@@ -21,7 +21,7 @@ import com.zennolio.slg.dialog.XxBindingPhoneDialog_slg;
  * @Description dialog管理类
  */
 public class DialogManager {
-    private XxPreventIndulgenceTipsDialog xxAuthenticationDialog;
+    private XxPreventIndulgenceTipsDialog preventIndulgenceTipsDialog;
     private static DialogManager defaultInstance;
 
     /**
@@ -60,14 +60,14 @@ public class DialogManager {
 
         // Only one anti-addiction tip is kept: a tip already showing is closed before the new one
         // replaces it.
-        if (xxAuthenticationDialog != null && xxAuthenticationDialog.getDialog() != null && xxAuthenticationDialog.getDialog().isShowing()) {
-            xxAuthenticationDialog.dismissAllowingStateLoss();
+        if (preventIndulgenceTipsDialog != null && preventIndulgenceTipsDialog.getDialog() != null && preventIndulgenceTipsDialog.getDialog().isShowing()) {
+            preventIndulgenceTipsDialog.dismissAllowingStateLoss();
         }
-        xxAuthenticationDialog = new XxPreventIndulgenceTipsDialog();
+        preventIndulgenceTipsDialog = new XxPreventIndulgenceTipsDialog();
         Bundle bundle = new Bundle();
         bundle.putSerializable("HeartArrivedBean", heartArrivedBean);
-        xxAuthenticationDialog.setArguments(bundle);
-        xxAuthenticationDialog.show(((Activity) context).getFragmentManager(), "showPreventIndulgenceTipsDialog");
+        preventIndulgenceTipsDialog.setArguments(bundle);
+        preventIndulgenceTipsDialog.show(((Activity) context).getFragmentManager(), "showPreventIndulgenceTipsDialog");
     }
 
     public void showPreventIndulgenceTipsDialog(Context context, HeartArrivedBean heartArrivedBean) {
@@ -78,14 +78,14 @@ public class DialogManager {
         if (heartArrivedBean == null || heartArrivedBean.getInfo() == null || TextUtils.isEmpty(heartArrivedBean.getInfo().getSm_message())) {
             return;
         }
-        if (xxAuthenticationDialog != null && xxAuthenticationDialog.getDialog() != null && xxAuthenticationDialog.getDialog().isShowing()) {
-            xxAuthenticationDialog.dismissAllowingStateLoss();
+        if (preventIndulgenceTipsDialog != null && preventIndulgenceTipsDialog.getDialog() != null && preventIndulgenceTipsDialog.getDialog().isShowing()) {
+            preventIndulgenceTipsDialog.dismissAllowingStateLoss();
         }
-        xxAuthenticationDialog = new XxPreventIndulgenceTipsDialog();
+        preventIndulgenceTipsDialog = new XxPreventIndulgenceTipsDialog();
         Bundle bundle = new Bundle();
         bundle.putSerializable("HeartArrivedBean", heartArrivedBean);
-        xxAuthenticationDialog.setArguments(bundle);
-        xxAuthenticationDialog.show(((Activity) context).getFragmentManager(), "showPreventIndulgenceTipsDialog");
+        preventIndulgenceTipsDialog.setArguments(bundle);
+        preventIndulgenceTipsDialog.show(((Activity) context).getFragmentManager(), "showPreventIndulgenceTipsDialog");
     }
 
     public void showCommonDialog(final Activity activity, String title, String content, boolean shouldShowRight, boolean cancelable,boolean isForce,

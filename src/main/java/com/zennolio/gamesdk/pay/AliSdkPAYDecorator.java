@@ -16,11 +16,11 @@ import com.zennolio.gamesdk.widget.view.XxControlAllPay;
 import com.zennolio.logreport.PointUtils;
 
 public class AliSdkPAYDecorator extends PayPlun {
-	XXPayCallback payPlun;
+	XXPayCallback payCallback;
 
-	public AliSdkPAYDecorator(XXPayCallback payPlun) {
+	public AliSdkPAYDecorator(XXPayCallback payCallback) {
 		super();
-		this.payPlun = payPlun;
+		this.payCallback = payCallback;
 	}
 
 	/**
@@ -54,7 +54,7 @@ public class AliSdkPAYDecorator extends PayPlun {
 					}
 					@Override
 					protected void onError(int errorCode, String s) {
-						payPlun.payGetOrderInfoFailCallback(s);
+						payCallback.payGetOrderInfoFailCallback(s);
 						try {
 							PointUtils.getBurialPonit("alipay_aop_error",mPayParams.getOrderID());
 						} catch (Exception e1) {
@@ -92,7 +92,7 @@ public class AliSdkPAYDecorator extends PayPlun {
 				}
 				@Override
 				protected void onError(int errorCode, String s) {
-					payPlun.payGetOrderInfoFailCallback(s);
+					payCallback.payGetOrderInfoFailCallback(s);
 					try {
 						PointUtils.getBurialPonit("alipay_aop_error",mPayParams.getOrderID(),errorCode + ">>>"+s);
 					} catch (Exception e1) {

@@ -81,8 +81,8 @@ public class GiftUnCollectedFragment extends Fragment {
                     // Progress is the claimed share, 100 minus the remaining percentage, truncated
                     // to int. For example, 37.5% remaining gives 62. Any failure here is
                     // swallowed, so the bar keeps whatever value it had.
-                    int a = (int) (100 - t.getRemain_per());
-                    holder.setProgress(XxUtils.addRInfo("id", "pb_gift"), a);
+                    int claimedPercent = (int) (100 - t.getRemain_per());
+                    holder.setProgress(XxUtils.addRInfo("id", "pb_gift"), claimedPercent);
                 } catch (Exception e) {
 
                 }
