@@ -1720,8 +1720,8 @@ public class ApkPatchTask implements Callable
             {
                 costTracker.stop(2);
                 // update patch statistics
-                PatchRunnable mTms = new PatchRunnable(this, patchContext);
-                TaskDispatcher.getInstance().post(mTms);
+                PatchRunnable patchRunnable = new PatchRunnable(this, patchContext);
+                TaskDispatcher.getInstance().post(patchRunnable);
             }
             catch (Throwable e2)
             {

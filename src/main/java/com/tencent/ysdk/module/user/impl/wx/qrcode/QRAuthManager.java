@@ -34,9 +34,9 @@ public class QRAuthManager {
 	final private String resultEvent = "YSDK_User_Login_FirstScanLogin_WX_RESULT";
 	final private String apiRequestEvent = "YSDK_User_Login_FirstScanLogin_WX_API_REQUEST";
 
-	public QRAuthManager(Activity activity1) {
+	public QRAuthManager(Activity activity) {
 		super();
-		activity = activity1;
+		this.activity = activity;
 		reporter = new QRStatusReporter(this);
 		requester = new QRCodeRequest(this);
 	}
