@@ -124,16 +124,16 @@ public class XxConnectSDK {
 
 
             @Override
-            public void onResult(int i, final String s) {
-                Log.i("xinxin", "code : " + i + ",message : " + s);
-                if (XxConnectSDK.this.isTanwanPayCallBack(i)) {
+            public void onResult(int code, final String message) {
+                Log.i("xinxin", "code : " + code + ",message : " + message);
+                if (XxConnectSDK.this.isTanwanPayCallBack(code)) {
                     Log.e("xinxin", "isPayCallBack");
                     return;
                 }
-                switch (i) {
+                switch (code) {
                     case 1://初始化结果
                     case 2:
-                        mSDKCallBack.onInitResult(i);
+                        mSDKCallBack.onInitResult(code);
                         break;
                     case 8://登出
                         if (XxBaseInfo.gContext != null)
@@ -141,13 +141,13 @@ public class XxConnectSDK {
                         XxFloatView.getInstance().onDestroyFloatView();
                         DataReportUtils.getDefault().onLogoutReport();
                         setUserInfoNull();
-                        mSDKCallBack.onLogoutResult(i);
+                        mSDKCallBack.onLogoutResult(code);
                         break;
                     case 10://支付成功
                     case 11:
                     case 33:
                         Constants.ISPAYCALLBACK = true;
-                        mSDKCallBack.onPayResult(i);
+                        mSDKCallBack.onPayResult(code);
                         break;
                     case 34://退出
                         try {
@@ -178,10 +178,10 @@ public class XxConnectSDK {
         };
     }
 
-    private boolean isTanwanPayCallBack(int i) {
-        return isXinxin() && (i == 10
-                || i == 33
-                || i == 11) && Constants.ISPAYCALLBACK;
+    private boolean isTanwanPayCallBack(int code) {
+        return isXinxin() && (code == 10
+                || code == 33
+                || code == 11) && Constants.ISPAYCALLBACK;
     }
 
 

@@ -361,7 +361,7 @@ final class WebBrowserPresenter implements WebBrowserContract.Presenter {
       }
 
       @Override
-      public boolean onJsAlert(WebView webView, String s, String s1, JsResult jsResult) {
+      public boolean onJsAlert(WebView webView, String url, String message, JsResult jsResult) {
          jsResult.confirm();
          return true;
       }
@@ -436,8 +436,8 @@ final class WebBrowserPresenter implements WebBrowserContract.Presenter {
       }
 
       @Override
-      public void onPageFinished(WebView webView, String s) {
-         super.onPageFinished(webView, s);
+      public void onPageFinished(WebView webView, String url) {
+         super.onPageFinished(webView, url);
          if ((pageType == 8 || showedDelay) && WebBrowserPresenter.this.view.getContainer()
                .getVisibility() == View.GONE) {
             WebBrowserPresenter.this.view.getContainer().setVisibility(View.VISIBLE);
@@ -452,8 +452,8 @@ final class WebBrowserPresenter implements WebBrowserContract.Presenter {
       }
 
       @Override
-      public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-         super.onPageStarted(webView, s, bitmap);
+      public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+         super.onPageStarted(webView, url, bitmap);
          pageStartTime = SystemClock.elapsedRealtime();
          Logger.debug("WebBrowserPresenter", "pageStart:" + pageStartTime);
          if (pageType == 8 || showedDelay) {
@@ -461,7 +461,7 @@ final class WebBrowserPresenter implements WebBrowserContract.Presenter {
             final Handler handler = new Handler();
             handler.postDelayed(new DelayedShowRunnable(this), 3000);
          }
-         WebBrowserPresenter.this.view.onPageStarted(s);
+         WebBrowserPresenter.this.view.onPageStarted(url);
       }
 
       @Override
