@@ -77,11 +77,11 @@ public class OkHttpManger {
 	/**
 	 * 异步处理api请求,并将结果以回调的方式传给调用者
 	 */
-	public String postAsynBackString(final String url, int MethodPost,
-			String subothercontent, final Callback okCallback) {
+	public String postAsynBackString(final String url, int methodType,
+			String formBody, final Callback okCallback) {
 		// method is an instance field shared by all callers, so concurrent calls with different
 		// methods can race on it.
-		if (PostMethod == MethodPost) {
+		if (PostMethod == methodType) {
 			this.method = "POST";
 		} else
 			this.method = "GET";
@@ -90,9 +90,9 @@ public class OkHttpManger {
 		// 提交表单
 		RequestBody body = null;
 		// A body is built only for POST, so a GET is sent without one.
-		if (PostMethod == MethodPost)
+		if (PostMethod == methodType)
 			body = RequestBody.create(MediaType
-					.parse("application/x-www-form-urlencoded"), subothercontent);
+					.parse("application/x-www-form-urlencoded"), formBody);
 		if (body != null)
 			requestBuilder.method(method, body);
 		Call mcall = okHttpClient.newCall(requestBuilder.build());
@@ -135,9 +135,9 @@ public class OkHttpManger {
 		return userAgentBuf.toString();
 	}
 
-	public Response execute(final String url, int MethodPost,
-			String subothercontent) throws IOException {
-		if (PostMethod == MethodPost) {
+	public Response execute(final String url, int methodType,
+			String formBody) throws IOException {
+		if (PostMethod == methodType) {
 			this.method = "POST";
 		} else
 			this.method = "GET";
@@ -145,9 +145,9 @@ public class OkHttpManger {
 
 		requestBuilder.headers(headers.build());
 		RequestBody body = null;
-		if (PostMethod == MethodPost)
+		if (PostMethod == methodType)
 			body = RequestBody.create(MediaType
-					.parse("application/x-www-form-urlencoded"), subothercontent);
+					.parse("application/x-www-form-urlencoded"), formBody);
 		requestBuilder.method(method, body);
 		final Response response = okHttpClient.newCall(requestBuilder.build())
 				.execute();
@@ -158,12 +158,9 @@ public class OkHttpManger {
 	 * 直接向服务器放数据
 	 */
 	public String syncExecute(String url, int methodType,
-			String subotherContent) throws IOException {
-		String resultStr = "";
-		Response resultResponse = execute(url, methodType, subotherContent);
+			String formBody) throws IOException {
 		// Reads the whole body into a string. The response is not closed separately here.
-		resultStr = resultResponse.body().string();
-		return resultStr;
+		return execute(url, methodType, formBody).body().string();
 	}
 
 }
