@@ -94,7 +94,6 @@ public class AccountPacketBuilder extends PacketBuilder {
                         util.int8_to_buf(imeiTlvData, 0, 0x02);
                         util.int16_to_buf(imeiTlvData, 1, imei.length);
                         System.arraycopy(imei, 0, imeiTlvData, 3, imei.length);
-                        int v = imei.length;
                         t6.setData(imeiTlvData, imeiTlvData.length);
                     }
                     tlv = t6.getBuf();

@@ -57,8 +57,8 @@ public final class TaskRecord {
                     sequence = Long.parseLong(split[2]);
                     startSequence = Long.parseLong(split[3]);
                     sliceSize = Long.parseLong(split[4]);
-                } catch (NumberFormatException th3) {
-                    th3.printStackTrace();
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
                     return;
                 }
                 String[] runningSliceStrings = split[5].split(";");
@@ -79,11 +79,10 @@ public final class TaskRecord {
                 }
                 if (split.length >= 11) {
                     String[] pendingSliceStrings = split[9].split(";");
-                    int length2 = pendingSliceStrings.length;
-                    for (int i2 = 0; i2 < length2; i2++) {
-                        Slice slice2 = new Slice(this, pendingSliceStrings[i2]);
-                        if (slice2.valid) {
-                            pendingSlices.add(slice2);
+                    for (String pendingSliceStr : pendingSliceStrings) {
+                        Slice slice = new Slice(this, pendingSliceStr);
+                        if (slice.valid) {
+                            pendingSlices.add(slice);
                         } else {
                             // An invalid pending slice drops the pending slices collected so far,
                             // and parsing then continues with the rest.
@@ -91,11 +90,11 @@ public final class TaskRecord {
                         }
                     }
                     try {
-                        String[] split2 = split[10].split(";");
-                        lastModified = Long.parseLong(split2[0]);
-                        retryCount = Integer.parseInt(split2[1]);
-                    } catch (Throwable e2) {
-                        e2.printStackTrace();
+                        String[] serverInfo = split[10].split(";");
+                        lastModified = Long.parseLong(serverInfo[0]);
+                        retryCount = Integer.parseInt(serverInfo[1]);
+                    } catch (Throwable e) {
+                        e.printStackTrace();
                         return;
                     }
                 }
@@ -103,9 +102,9 @@ public final class TaskRecord {
             // Bytes already on disk at load are the baseline that getNewBytes subtracts.
             loadedBytes = getDownloadedBytes();
             canResume = true;
-        } catch (Exception th4) {
+        } catch (Exception e) {
             canResume = false;
-            th4.printStackTrace();
+            e.printStackTrace();
         }
     }
 
