@@ -109,7 +109,7 @@ public class RegisterRealNameActivity extends Activity {
 				dialogImage.setImageResource(MResource.getDrawableId("com_tencent_ysdk_real_name_success"));
 				dialogTitle.setText(getResources().getString(MResource.getStringId("com_tencent_ysdk_real_name_success")));
 				dialogTips.setText(getResources().getString(MResource.getStringId("com_tencent_ysdk_real_name_success_des")));
-				tipsQqView.setVisibility(8);
+				tipsQqView.setVisibility(View.GONE);
 				dialogConfirmButton.setText(getResources().getString(MResource.getStringId("com_tencent_ysdk_real_name_login")));
 				dialogConfirmButton.setTag(tag);
 			} else {
@@ -150,7 +150,7 @@ public class RegisterRealNameActivity extends Activity {
 				// the raw code, for example flag 100105. A message without a placeholder ignores
 				// it.
 				dialogTips.setText(String.format(resultDialogTips, new Object[] { baseRet.flag }));
-				tipsQqView.setVisibility(0);
+				tipsQqView.setVisibility(View.VISIBLE);
 				dialogConfirmButton.setText(getResources().getString(MResource.getStringId("com_tencent_ysdk_real_name_tryagain")));
 				dialogConfirmButton.setTag(2);
 			}
@@ -432,103 +432,103 @@ public class RegisterRealNameActivity extends Activity {
 
 	/**
 	 * Valid means non-empty. Whitespace-only input passes here, but it is trimmed before it is
-	 * sent. With flag true, a failing check also shows a toast.
+	 * sent. With showToast true, a failing check also shows a toast.
 	 */
-	private boolean checkNameUserInput(boolean flag) {
+	private boolean checkNameUserInput(boolean showToast) {
 		Logger.debug("checkNameUserInput");
-		boolean bool = false;
-		String str = "";
+		boolean valid = false;
+		String input = "";
 
 		if (nameEditText.getEditableText() != null) {
-			str = nameEditText.getEditableText().toString();
+			input = nameEditText.getEditableText().toString();
 		}
 
-		boolean isInputValid = !StringUtil.isEmpty(str);
+		boolean isInputValid = !StringUtil.isEmpty(input);
 
 		if (isInputValid) {
 			nameMustImage.setImageResource(MResource.getDrawableId("com_tencent_ysdk_real_name_correct"));
-			nameMustImage.setVisibility(0);
-			bool = true;
+			nameMustImage.setVisibility(View.VISIBLE);
+			valid = true;
 		} else {
 			nameMustImage.setImageResource(MResource.getDrawableId("com_tencent_ysdk_real_name_must"));
-			nameMustImage.setVisibility(0);
-			if (flag) {
+			nameMustImage.setVisibility(View.VISIBLE);
+			if (showToast) {
 				showToastForId(MResource.getId("com_tencent_ysdk_real_name_act_name_must"));
 			}
-			bool = false;
+			valid = false;
 		}
-		return bool;
+		return valid;
 	}
 
-	private boolean checkIdentityNumUserInput(boolean flag) {
+	private boolean checkIdentityNumUserInput(boolean showToast) {
 		Logger.debug("checkIdentityNumUserInput");
-		boolean bool = false;
-		String str = "";
+		boolean valid = false;
+		String input = "";
 
 		if (identityNumEditText.getEditableText() != null) {
-			str = identityNumEditText.getEditableText().toString();
+			input = identityNumEditText.getEditableText().toString();
 		}
-		boolean isInputValid = !StringUtil.isEmpty(str);
+		boolean isInputValid = !StringUtil.isEmpty(input);
 
 		if (isInputValid) {
 			identityNumMustImage.setImageResource(MResource.getDrawableId("com_tencent_ysdk_real_name_correct"));
-			identityNumMustImage.setVisibility(0);
-			bool = true;
+			identityNumMustImage.setVisibility(View.VISIBLE);
+			valid = true;
 		} else {
 			identityNumMustImage.setImageResource(MResource.getDrawableId("com_tencent_ysdk_real_name_must"));
-			identityNumMustImage.setVisibility(0);
-			if (flag) {
+			identityNumMustImage.setVisibility(View.VISIBLE);
+			if (showToast) {
 				showToastForId(MResource.getId("com_tencent_ysdk_real_name_act_identity_num_must"));
 			}
-			bool = false;
+			valid = false;
 		}
-		return bool;
+		return valid;
 	}
 
 	/**
 	 * There is no marker icon for the agreement; only the optional toast reports failure.
 	 */
-	private boolean checkAgreementUserInput(boolean flag) {
+	private boolean checkAgreementUserInput(boolean showToast) {
 		Logger.debug("checkAgreementUserInput");
-		boolean bool = false;
+		boolean valid = false;
 		if (agreementCheckBox.isChecked()) {
-			bool = true;
+			valid = true;
 		} else {
-			if (flag) {
+			if (showToast) {
 				showToastForId(MResource.getId("com_tencent_ysdk_real_name_agreement_check_box"));
 			}
-			bool = false;
+			valid = false;
 		}
-		return bool;
+		return valid;
 	}
 
 
 
 
 
-	boolean checkIdentityTypeUserInput(boolean flag) {
+	boolean checkIdentityTypeUserInput(boolean showToast) {
 		Logger.debug("checkIdentityTypeUserInput");
-		boolean bool = false;
-		String str = "";
+		boolean valid = false;
+		String input = "";
 
 		if (identityTypeText.getText() != null) {
-			str = identityTypeText.getText().toString();
+			input = identityTypeText.getText().toString();
 		}
-		boolean isInputValid = !StringUtil.isEmpty(str);
+		boolean isInputValid = !StringUtil.isEmpty(input);
 
 		if (isInputValid) {
 			identityTypeMustImage.setImageResource(MResource.getDrawableId("com_tencent_ysdk_real_name_correct"));
-			identityTypeMustImage.setVisibility(0);
-			bool = true;
+			identityTypeMustImage.setVisibility(View.VISIBLE);
+			valid = true;
 		} else {
 			identityTypeMustImage.setImageResource(MResource.getDrawableId("com_tencent_ysdk_real_name_must"));
-			identityTypeMustImage.setVisibility(0);
-			if (flag) {
+			identityTypeMustImage.setVisibility(View.VISIBLE);
+			if (showToast) {
 				showToastForId(MResource.getId("com_tencent_ysdk_real_name_act_identity_type_must"));
 			}
-			bool = false;
+			valid = false;
 		}
-		return bool;
+		return valid;
 	}
 
 	/**

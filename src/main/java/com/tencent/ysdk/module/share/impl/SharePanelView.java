@@ -170,7 +170,7 @@ public class SharePanelView extends RelativeLayout
     // again.
     RelativeLayout.LayoutParams containerParams = (RelativeLayout.LayoutParams)this.buttonContainer.getLayoutParams();
     this.buttonContainer.setLayoutParams(containerParams);
-    setVisibility(0);
+    setVisibility(View.VISIBLE);
     setFocusable(true);
     setFocusableInTouchMode(true);
     requestFocus();
