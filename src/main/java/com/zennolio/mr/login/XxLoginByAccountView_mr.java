@@ -118,8 +118,8 @@ public class XxLoginByAccountView_mr extends FrameLayout implements View.OnClick
 			xinxin_cb_register_agreement.setChecked(false);
 		}
 		try {
-			int isYyb = mActivity.getResources().getIdentifier("is_yyb_guide", "string", mActivity.getPackageName());
-			if (isYyb > 0) {
+			int yybGuideResId = mActivity.getResources().getIdentifier("is_yyb_guide", "string", mActivity.getPackageName());
+			if (yybGuideResId > 0) {
 				isYybGuide=Boolean.valueOf(mActivity.getString(XxUtils.addRInfo("string", "is_yyb_guide")));
 			}
 		} catch (Exception e) {

@@ -193,10 +193,10 @@ public class XxLoginDialog_slg extends BaseDialogFragment implements View.OnClic
 
         //读取是否为应用宝引导包的配置
         try {
-            int hasInt = mActivity.getResources().getIdentifier("is_yyb_guide",
+            int yybGuideResId = mActivity.getResources().getIdentifier("is_yyb_guide",
                     "string", mActivity.getPackageName());
 
-            if (hasInt > 0) {
+            if (yybGuideResId > 0) {
                 isYybGuide = Boolean.valueOf(mActivity.getString(
                         XxUtils.addRInfo("string", "is_yyb_guide")));
             }
