@@ -19,36 +19,11 @@ public class XxAccountUpgradeHintDialog extends BaseDialogFragment implements Vi
 
     @Override
     public String getLayoutId() {
-        String gFlavorName = XxBaseInfo.gFlavorName;
-        int i;
-        // A string switch expanded to hashCode plus equals. The equals check guards against hash
-        // collisions, so any other flavor, including a colliding one, falls through to the default
-        // layout.
-        switch (gFlavorName.hashCode()) {
-            case -439098844:
-                if (gFlavorName.equals("ui_mori")) {
-                    i = 1;
-                    break;
-                }
-                i = -1;
-                break;
-            case 873694222:
-                if (gFlavorName.equals("ui_maoxian")) {
-                    i = 0;
-                    break;
-                }
-                i = -1;
-                break;
-            default:
-                i = -1;
-                break;
-        }
-        // 0 selects the ui_maoxian layout, 1 the ui_mori layout, and anything else the plain
-        // layout.
-        switch (i) {
-            case 0:
+        // Any other flavor gets the plain layout.
+        switch (XxBaseInfo.gFlavorName) {
+            case "ui_maoxian":
                 return "mx_xinxin_dialog_account_upgrade_hint";
-            case 1:
+            case "ui_mori":
                 return "mr_xinxin_dialog_account_upgrade_hint";
             default:
                 return "xinxin_dialog_account_upgrade_hint";

@@ -38,33 +38,10 @@ public class XxAuthenticationDialog extends BaseDialogFragment implements View.O
 
     @Override
     public String getLayoutId() {
-        String gFlavorName = XxBaseInfo.gFlavorName;
-        int i;
-        // The equals check after the hash match keeps a colliding flavor name on the default
-        // layout.
-        switch (gFlavorName.hashCode()) {
-            case -439098844:
-                if (gFlavorName.equals("ui_mori")) {
-                    i = 1;
-                    break;
-                }
-                i = -1;
-                break;
-            case 873694222:
-                if (gFlavorName.equals("ui_maoxian")) {
-                    i = 0;
-                    break;
-                }
-                i = -1;
-                break;
-            default:
-                i = -1;
-                break;
-        }
-        switch (i) {
-            case 0:
+        switch (XxBaseInfo.gFlavorName) {
+            case "ui_maoxian":
                 return "mx_xinxin_dialog_authentication";
-            case 1:
+            case "ui_mori":
                 return "mr_xinxin_dialog_authentication";
             default:
                 return "xinxin_dialog_authentication";
@@ -73,35 +50,14 @@ public class XxAuthenticationDialog extends BaseDialogFragment implements View.O
 
     @Override
     public void initView(View view) {
-        String gFlavorName = XxBaseInfo.gFlavorName;
-        int i;
-        switch (gFlavorName.hashCode()) {
-            case -439098844:
-                if (gFlavorName.equals("ui_mori")) {
-                    i = 1;
-                    break;
-                }
-                i = -1;
-                break;
-            case 873694222:
-                if (gFlavorName.equals("ui_maoxian")) {
-                    i = 0;
-                    break;
-                }
-                i = -1;
-                break;
-            default:
-                i = -1;
-                break;
-        }
         // Only the two themed flavors have a tips view. With the default flavor tvTips stays null
         // and must not be dereferenced.
-        switch (i) {
-            case 0:
+        switch (XxBaseInfo.gFlavorName) {
+            case "ui_maoxian":
                 tvTips = (TextView) view.findViewById(XxUtils.addRInfo("id", "mx_tv_tips"));
                 tvTips.setText(TextUtil.getInstance().setTextAndDrawable(" 为了加强未成年人保护，落实国家相关防沉迷政策要求，游戏用户需实名认证", mContext.getResources().getDrawable(XxUtils.addRInfo("drawable", "mx_xinxin_attention"))));
                 break;
-            case 1:
+            case "ui_mori":
                 tvTips = (TextView) view.findViewById(XxUtils.addRInfo("id", "mr_tv_tips"));
                 tvTips.setText(TextUtil.getInstance().setTextAndDrawable(" 为了加强未成年人保护，落实国家相关防沉迷政策要求，游戏用户需要实名认证。", mContext.getResources().getDrawable(XxUtils.addRInfo("drawable", "mr_xinxin_attention"))));
                 break;

@@ -37,33 +37,11 @@ public class XxBindingPhoneDialog extends BaseDialogFragment implements View.OnC
 
     @Override
     public String getLayoutId() {
-        String gFlavorName = XxBaseInfo.gFlavorName;
-        int i;
-        // Hash and equals selection of the flavor. Unknown names fall back to the default binding
-        // layout.
-        switch (gFlavorName.hashCode()) {
-            case -439098844:
-                if (gFlavorName.equals("ui_mori")) {
-                    i = 1;
-                    break;
-                }
-                i = -1;
-                break;
-            case 873694222:
-                if (gFlavorName.equals("ui_maoxian")) {
-                    i = 0;
-                    break;
-                }
-                i = -1;
-                break;
-            default:
-                i = -1;
-                break;
-        }
-        switch (i) {
-            case 0:
+        // Unknown flavor names fall back to the default binding layout.
+        switch (XxBaseInfo.gFlavorName) {
+            case "ui_maoxian":
                 return "mx_xinxin_dialog_binding_phone";
-            case 1:
+            case "ui_mori":
                 return "mr_xinxin_dialog_binding_phone";
             default:
                 return "xinxin_dialog_binding_phone";
