@@ -26,6 +26,16 @@ public class XinxinH5GameActivityTest extends StartedApp {
         return dialog.isInstance(AppHost.top(app));
     }
 
+    /** The app starts and shows its agreement first: the text given, with "Terms" linked. */
+    private void agreementFirst(String text) throws Exception {
+        backend.putSdkSetting("gamenotice", 1);
+        backend.putSdkSetting("gamedict", Map.of("gametitle", "Terms", "gametext", text,
+                "gametextment", "Terms", "gameage", "https://image.sdk-main.example/terms.html"));
+        app = (started = AppHost.launch()).get();
+        AppHost.grantAsked(app);
+        assertTrue(AppHost.runUntil(() -> showing(AgreementDialog.class), 10));
+    }
+
     @Test
     public void aFreshInstallInitsAtTheBackendAndOffersQuickRegister() throws Exception {
         backend.putSdkSetting("agreement_checked", 0);
@@ -44,12 +54,7 @@ public class XinxinH5GameActivityTest extends StartedApp {
     @Test
     public void theAgreementComesFirstAndAgreeingGoesOnToLogin() throws Exception {
         LoginInfoUtils.addLoginInfoToSDCard(RuntimeEnvironment.getApplication(), "alice", "pw", false);
-        backend.putSdkSetting("gamenotice", 1);
-        backend.putSdkSetting("gamedict", Map.of("gametitle", "Terms", "gametext", "Read the Terms.",
-                "gametextment", "Terms", "gameage", "https://image.sdk-main.example/terms.html"));
-        app = (started = AppHost.launch()).get();
-        AppHost.grantAsked(app);
-        assertTrue(AppHost.runUntil(() -> showing(AgreementDialog.class), 10));
+        agreementFirst("Read the Terms.");
         assertEquals("Terms", text("xinxin_agreement_tv_title"));
         assertEquals("Read the Terms.", text("xinxin_agreement_tv_message"));
         AppHost.runUntil(() -> false, 2);
@@ -63,12 +68,7 @@ public class XinxinH5GameActivityTest extends StartedApp {
 
     @Test
     public void anAgreementEndingWithItsLinkWordStillLinksIt() throws Exception {
-        backend.putSdkSetting("gamenotice", 1);
-        backend.putSdkSetting("gamedict", Map.of("gametitle", "Terms", "gametext", "Read the Terms",
-                "gametextment", "Terms", "gameage", "https://image.sdk-main.example/terms.html"));
-        app = (started = AppHost.launch()).get();
-        AppHost.grantAsked(app);
-        assertTrue(AppHost.runUntil(() -> showing(AgreementDialog.class), 10));
+        agreementFirst("Read the Terms");
         Spanned message = (Spanned) ((TextView) view("xinxin_agreement_tv_message")).getText();
         ClickableSpan[] links = message.getSpans(0, message.length(), ClickableSpan.class);
         assertEquals(1, links.length);
