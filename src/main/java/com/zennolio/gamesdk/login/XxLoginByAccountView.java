@@ -459,12 +459,7 @@ public class XxLoginByAccountView extends FrameLayout implements View.OnClickLis
                             LoginInfoUtils.delAccountFormSDCard(name);
                             initsetAccount();
                         } else if (mList != null) {
-                            for (int i = 0; i < mList.size(); i++) {
-                                if (name.equals(mList.get(i).getU())) {
-                                    mList.remove(i);
-                                    break;
-                                }
-                            }
+                            LoginInfoUtils.remove(mList, name);
                         }
                         if (name.equals(mET_Account.getText().toString().trim())) {
                             mET_Account.setText("");

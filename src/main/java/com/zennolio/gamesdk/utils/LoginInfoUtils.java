@@ -72,7 +72,8 @@ public class LoginInfoUtils {
         }
     }
 
-    private static boolean remove(List<LoginInfo> list, String uname) {
+    /** Takes the account's entries off the list; true when there was one. */
+    public static boolean remove(List<LoginInfo> list, String uname) {
         boolean removed = false;
         for (int i = list.size() - 1; i >= 0; i--) {
             if (list.get(i).getU() != null && list.get(i).getU().equals(uname)) {

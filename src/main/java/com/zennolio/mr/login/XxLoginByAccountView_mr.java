@@ -393,12 +393,7 @@ public class XxLoginByAccountView_mr extends FrameLayout implements View.OnClick
 							LoginInfoUtils.delAccountFormSDCard(name);
 							initsetAccount();//展示最新保存的msg
 						} else if (mList != null) {
-							for (int i = 0; i < mList.size(); i++) {
-								if (name.equals(mList.get(i).getU())) {
-									mList.remove(i);
-									break;
-								}
-							}
+							LoginInfoUtils.remove(mList, name);
 						}
 						if(name.equals(mET_Account.getText().toString().trim())){
 							mET_Account.setText("");

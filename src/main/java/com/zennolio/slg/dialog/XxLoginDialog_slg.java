@@ -528,12 +528,7 @@ public class XxLoginDialog_slg extends BaseDialogFragment implements View.OnClic
                             LoginInfoUtils.delAccountFormSDCard(name);
                             initsetAccount();//实为重新get一次从sd卡取出已存的用户名密码
                         } else if (mList != null) {
-                            for (int i = 0; i < mList.size(); i++) {
-                                if (name.equals(mList.get(i).getU())) {
-                                    mList.remove(i);
-                                    break;
-                                }
-                            }
+                            LoginInfoUtils.remove(mList, name);
                         }
                         if (name.equals(mET_Account.getText().toString().trim())) {
                             mET_Account.setText("");
