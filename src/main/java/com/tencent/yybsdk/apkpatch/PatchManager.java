@@ -155,9 +155,6 @@ public class PatchManager
     {
       PatchLog.info(TAG, "remove future task from mApkFutureTaskMap as the task end");
       runningTasks.remove(task.taskInfo.getTaskId());
-      if (listener == null) {
-        return;
-      }
     }
     // The listener is notified only when one has been set.
     if (listener != null) {
