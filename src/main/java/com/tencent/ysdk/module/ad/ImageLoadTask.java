@@ -27,11 +27,6 @@ final class ImageLoadTask extends AsyncTask {
             result = ImageLoader.load(url);
         } catch (Exception e1) {
             e1.printStackTrace();
-            // onFailure here runs on the background thread; result stays null, so onPostExecute
-            // calls onFailure again.
-            if (null != callback) {
-                callback.onFailure();
-            }
         }
         return result;
     }

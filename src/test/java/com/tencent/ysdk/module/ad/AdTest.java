@@ -5,7 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.widget.ImageView;
 
 import backend.Backend;
 
@@ -13,6 +17,7 @@ import com.tencent.ysdk.Sdk;
 import com.tencent.ysdk.module.ad.model.AdInfo;
 import com.tencent.ysdk.module.stat.StatReporter;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -58,6 +63,31 @@ public class AdTest {
         }
         assertEquals("YSDK_AD_SHOW_AD", lastEvent());
         assertTrue(backend.requests().toString().contains("/files/ad.png"));
+    }
+
+    @Test
+    public void aPictureThatCannotBeHadFailsOnceOnTheMainThread() throws Exception {
+        Activity activity = Sdk.start();
+        Backend backend = Backend.start();
+        final List<String> told = new ArrayList<>();
+        ImageLoadTask task = new ImageLoadTask(new ImageView(activity), new ImageLoader.ImageCallback() {
+            @Override
+            public void onSuccess() {
+                told.add("success");
+            }
+
+            @Override
+            public void onFailure() {
+                told.add("failure " + (Looper.myLooper() == Looper.getMainLooper()));
+            }
+        }, "https://ysdk.sdk-main.example/files/missing.png");
+        try {
+            task.execute();
+            Sdk.await(() -> task.getStatus() == AsyncTask.Status.FINISHED);
+        } finally {
+            backend.stop();
+        }
+        assertEquals("[failure true]", told.toString());
     }
 
     @Test
