@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
@@ -155,6 +156,16 @@ public class YSDKJobsTest {
             tips = (TextView) ShadowDialog.getLatestDialog().findViewById(MResource.getId("com_tencent_ysdk_real_name_dialog_tips_des"));
         }
         return tips.getText().toString();
+    }
+
+    /** The player fills the form with a valid identity and commits it. */
+    private static void commit(RegisterRealNameActivity screen, String name) {
+        ((TextView) view(screen, "com_tencent_ysdk_real_name_act_name")).setText(name);
+        view(screen, "com_tencent_ysdk_real_name_act_identity_type").performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ((TextView) view(screen, "com_tencent_ysdk_real_name_act_identity_num")).setText("11010519491231002X");
+        ((CheckBox) view(screen, "com_tencent_ysdk_real_name_agreement_check_box")).setChecked(true);
+        view(screen, "com_tencent_ysdk_real_name_act_commit").performClick();
     }
 
     private static String commitAndToast(RegisterRealNameActivity screen) {
@@ -368,18 +379,24 @@ public class YSDKJobsTest {
     @Test
     public void realNameRegistrationCompletesTheLogin() throws Exception {
         RegisterRealNameActivity screen = realNameScreen();
-        ((TextView) view(screen, "com_tencent_ysdk_real_name_act_name")).setText(" 张三 ");
-        view(screen, "com_tencent_ysdk_real_name_act_identity_type").performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        ((TextView) view(screen, "com_tencent_ysdk_real_name_act_identity_num")).setText("11010519491231002X");
-        ((CheckBox) view(screen, "com_tencent_ysdk_real_name_agreement_check_box")).setChecked(true);
-        view(screen, "com_tencent_ysdk_real_name_act_commit").performClick();
+        commit(screen, " 张三 ");
         assertEquals("你的实名信息已登记，可以继续游戏。", resultTips());
         assertEquals("张三", backend.realNames().get("openid-rn").get("name"));
         assertTrue(logins.isEmpty());
         ShadowDialog.getLatestDialog().findViewById(MResource.getId("com_tencent_ysdk_real_name_dialog_confirm")).performClick();
         assertEquals(0, await(logins, 1).flag);
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aRealNameScreenLeftBeforeItsResultShowsNoResultDialog() throws Exception {
+        RegisterRealNameActivity screen = realNameScreen();
+        commit(screen, "张三");
+        Dialog progress = ShadowDialog.getLatestDialog();
+        view(screen, "com_tencent_ysdk_real_name_act_back").performClick();
+        assertEquals(3101, await(logins, 1).flag);
+        Sdk.await(() -> !progress.isShowing());
+        assertEquals(progress, ShadowDialog.getLatestDialog());
     }
 
     @Test

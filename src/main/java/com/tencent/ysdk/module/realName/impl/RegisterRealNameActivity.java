@@ -100,6 +100,11 @@ public class RegisterRealNameActivity extends Activity {
 		@Override
 		public void onResult(BaseRet baseRet) {
 			dismissProgressDialog();
+			// The player may have left the screen before the result came; a finished one shows no
+			// dialog.
+			if (isFinishing()) {
+				return;
+			}
 			Integer tag = 1;
 
 			// Only ret 0 counts as success. hasSuccRegistered decides whether leaving the screen
