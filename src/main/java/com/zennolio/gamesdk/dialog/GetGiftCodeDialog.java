@@ -3,6 +3,7 @@ package com.zennolio.gamesdk.dialog;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -14,8 +15,8 @@ import com.zennolio.gamesdk.statistics.util.ToastUtils;
 import com.zennolio.gamesdk.utils.XxUtils;
 
 /**
- * Shows a gift code with copy and close actions. It has a no-arg constructor, so the system
- * can recreate it after process death.
+ * Shows a gift code with copy and close actions. It has a no-arg constructor and keeps the code
+ * in its saved state, so the system can recreate it after process death.
  */
 public class GetGiftCodeDialog extends BaseDialogFragment implements View.OnClickListener{
     private ImageView xinxin_iv_close_dia;
@@ -36,6 +37,21 @@ public class GetGiftCodeDialog extends BaseDialogFragment implements View.OnClic
     public GetGiftCodeDialog(String code){
         this.code=code;
     }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            code = savedInstanceState.getString("code");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("code", code);
+    }
+
     @Override
     public String getLayoutId() {
         // The layout name depends on the flavor; the ids looked up below must exist in each

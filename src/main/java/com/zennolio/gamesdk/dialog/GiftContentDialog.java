@@ -1,5 +1,6 @@
 package com.zennolio.gamesdk.dialog;
 
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -24,12 +25,29 @@ public class GiftContentDialog extends BaseDialogFragment implements View.OnClic
     private TextView xinxin_tv_gift_content_detail;
     private TextView xinxin_tv_gift_getgift_detail;
 
+    public GiftContentDialog(){
+    }
+
     /**
-     * The gift is passed through the constructor instead of arguments, so it is not saved with the
-     * fragment; if the system recreates this dialog, giftDatas will be null.
+     * The gift is passed through the constructor and kept in the saved state, so a dialog that the
+     * system recreates shows it again.
      */
     public GiftContentDialog(GiftDatas giftDatas){
         this.giftDatas = giftDatas;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            giftDatas = (GiftDatas) savedInstanceState.getSerializable("giftDatas");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("giftDatas", giftDatas);
     }
 
     @Override

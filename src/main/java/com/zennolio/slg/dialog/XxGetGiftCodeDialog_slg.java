@@ -2,6 +2,7 @@ package com.zennolio.slg.dialog;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
@@ -33,6 +34,24 @@ public class XxGetGiftCodeDialog_slg extends BaseDialogFragment implements View.
         this.code = code;
         this.s_data = s_data;
         this.e_data = e_data;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            code = savedInstanceState.getString("code");
+            s_data = savedInstanceState.getString("s_data");
+            e_data = savedInstanceState.getString("e_data");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("code", code);
+        outState.putString("s_data", s_data);
+        outState.putString("e_data", e_data);
     }
 
     @Override

@@ -1,9 +1,11 @@
 package com.zennolio.gamesdk.net.model;
 
+import java.io.Serializable;
+
 /**
  * A gift of the gift lists (hd is its id); also posted as an event once claimed.
  */
-public class GiftDatas {
+public class GiftDatas implements Serializable {
     private String hd;
     private String name;
     private String content;
