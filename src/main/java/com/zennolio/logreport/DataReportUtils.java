@@ -11,8 +11,6 @@ import com.zennolio.game.sdk.XXUserExtraData;
 import com.zennolio.gamesdk.net.model.LoginReturn;
 import com.zennolio.gamesdk.utils.LogUtil;
 
-import java.util.Objects;
-
 /**
  * Looks up the BusReporter adapter by reflection. If the class is missing or cannot be created,
  * reportSDK stays null and every method becomes a no-op.
@@ -158,7 +156,7 @@ public class DataReportUtils {
     /**
      * 打点sdk
      */
-    public void onEventReport(Objects object) {
+    public void onEventReport(Object object) {
         if (null == reportSDK) {
             return;
         }

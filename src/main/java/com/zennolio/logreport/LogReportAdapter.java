@@ -10,8 +10,6 @@ import com.zennolio.game.sdk.XXPayParams;
 import com.zennolio.game.sdk.XXUserExtraData;
 import com.zennolio.gamesdk.net.model.LoginReturn;
 
-import java.util.Objects;
-
 /**
  * No-op defaults for most callbacks, so a concrete reporter overrides only what it needs.
  * onOrderReport has no default, so subclasses must supply it.
@@ -96,11 +94,8 @@ public abstract class LogReportAdapter extends LogReportBuild {
     public void onExitResult() {
     }
 
-    /**
-     * Same Objects parameter as the base, so only null can arrive here.
-     */
     @Override
-    public void onEventReport(Objects object) {
+    public void onEventReport(Object object) {
 
     }
 

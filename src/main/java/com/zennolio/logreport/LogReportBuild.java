@@ -10,8 +10,6 @@ import com.zennolio.game.sdk.XXPayParams;
 import com.zennolio.game.sdk.XXUserExtraData;
 import com.zennolio.gamesdk.net.model.LoginReturn;
 
-import java.util.Objects;
-
 /**
  * Full callback contract for a log or data reporter. The wrappers load the concrete class by name,
  * so its no-arg constructor must stay public.
@@ -45,10 +43,7 @@ public abstract class LogReportBuild {
     public abstract void onPayReport(XXPayParams XXPayParams, boolean isPaySucc);
     public abstract void onSimulatePayReport(String productId, boolean isPaySucc);
 
-    /**
-     * Typed as java.util.Objects, so callers can only pass null.
-     */
-    public abstract void onEventReport(Objects object);
+    public abstract void onEventReport(Object object);
     /**
      * The protected hooks can only be reached from within the package.
      */

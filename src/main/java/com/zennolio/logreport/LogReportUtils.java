@@ -19,8 +19,6 @@ import com.zennolio.gamesdk.net.service.BaseService;
 import com.zennolio.gamesdk.utils.SPUtils;
 import com.zennolio.gamesdk.utils.XxCrashHandlerInfoUtils;
 
-import java.util.Objects;
-
 /**
  * Same wrapper pattern as DataReportUtils, but it loads LogReportSDK. A failed load leaves
  * reportSDK null and turns every call into a no-op.
@@ -176,7 +174,7 @@ public class LogReportUtils {
     /**
      * 重写Activity中这个方法根据上报需求
      */
-    public void onEventReport(Objects object)
+    public void onEventReport(Object object)
     {
         if(null == reportSDK){
             return;
