@@ -409,7 +409,7 @@ public class XxLoginDialog_slg extends BaseDialogFragment implements View.OnClic
             @Override
             protected void onNext(GetUuidBean bean) {
                 getUuidBean = bean;
-                if (!isYybGuide) {
+                if (!isYybGuide && getUuidBean.getData() != null) {
                     //登录历史记录重新排序
                     Collections.reverse(getUuidBean.getData());
                 }
