@@ -32,8 +32,8 @@ class UrlImageDownloadTask extends AsyncTask
   {
     try
     {
-      // Any IOException leaves thumbData null, and onPostExecute then drops the share without
-      // further notice.
+      // Any IOException leaves thumbData null, and onPostExecute then tells the game that the
+      // share failed.
       this.thumbData = this.module.downloadImageBytes(this.imageUrl);
       this.module.reportEvent(0, "0", "", "requestWX_Download_Image");
     }
@@ -56,7 +56,15 @@ class UrlImageDownloadTask extends AsyncTask
   {
     super.onPostExecute(result);
     if (this.thumbData == null)
+    {
+      ShareRet ret = new ShareRet();
+      ret.shareType = this.channel;
+      ret.url = this.webpageUrl;
+      ret.retCode = -1;
+      ret.retMsg = "downloadImageError";
+      new ShareCallbackProxy(this.module).onError(ret);
       return;
+    }
     // Only the two URL channels are handled; any other channel does nothing.
     if (this.channel == ShareRet.ShareChannel.WXFriendURL)
     {

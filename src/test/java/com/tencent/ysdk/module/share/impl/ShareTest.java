@@ -44,12 +44,8 @@ public class ShareTest {
         return null;
     }
 
-    @Test
-    public void aScreenshotOfferedOnThePanelWithTheAppsLogoGoesToAWxChatAndTheGameHearsIt() throws Exception {
-        Activity activity = Sdk.start();
-        Backend backend = Backend.start();
-        backend.putLogo("1000000001", Sdk.png());
-        YSDKApi.setScreenCapturer(() -> Bitmap.createBitmap(600, 300, Bitmap.Config.ARGB_8888));
+    /** What the game hears of its shares, through the callback it registers. */
+    private static List<String> told() {
         final List<String> told = new ArrayList<>();
         ((ShareModule) ModuleManager.getInstance().getModule("share")).shareCallBack = new ShareCallBack() {
             @Override
@@ -67,6 +63,16 @@ public class ShareTest {
                 told.add("cancel " + ret.shareType);
             }
         };
+        return told;
+    }
+
+    @Test
+    public void aScreenshotOfferedOnThePanelWithTheAppsLogoGoesToAWxChatAndTheGameHearsIt() throws Exception {
+        Activity activity = Sdk.start();
+        Backend backend = Backend.start();
+        backend.putLogo("1000000001", Sdk.png());
+        YSDKApi.setScreenCapturer(() -> Bitmap.createBitmap(600, 300, Bitmap.Config.ARGB_8888));
+        List<String> told = told();
         int sent = WXAPIFactory.sent.size();
         new YYBJsBridgeProxy(null, activity, 12).invoke("jsb://shareScreen/1");
         Sdk.await(() -> panel(activity) != null);
@@ -88,7 +94,7 @@ public class ShareTest {
     }
 
     @Test
-    public void aWebPageGoesToTheWxTimelineWithItsThumbnail() throws Exception {
+    public void aWebPageGoesToTheWxTimelineWithItsThumbnailAndWithoutOneTheGameHearsItFailed() throws Exception {
         Activity activity = Sdk.start();
         Backend backend = Backend.start();
         try {
@@ -103,6 +109,14 @@ public class ShareTest {
             assertEquals("https://game.qq.com/event", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
             assertEquals("Event", req.message.title);
             assertTrue(req.message.thumbData.length > 0);
+
+            List<String> told = told();
+            String missing = URLEncoder.encode("https://ysdk.sdk-main.example/files/missing.png", StandardCharsets.UTF_8);
+            new YYBJsBridgeProxy(null, activity, 12).invoke("jsb://shareWebpage/2?channel=WXFriendURL"
+                    + "&url=https%3A%2F%2Fgame.qq.com%2Fevent&title=Event&desc=Join&thumb=" + missing);
+            Sdk.await(() -> !told.isEmpty());
+            assertEquals("[error WXFriendURL]", told.toString());
+            assertEquals(sent + 1, WXAPIFactory.sent.size());
         } finally {
             backend.stop();
         }
