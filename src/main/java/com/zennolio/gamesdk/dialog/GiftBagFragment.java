@@ -250,7 +250,11 @@ public class GiftBagFragment extends Fragment {
                                 ToastUtils.toastShow(mContext,"领取成功");
                                 break;
                             default:
-                                new GetGiftCodeDialog(giftCodeJBean.getCode()).show(getFragmentManager(),"xxGetGiftCodeDialog");
+                                // A gift dialog closed while the code was fetched shows no code;
+                                // the claimed code is listed among the player's codes.
+                                if (isAdded()) {
+                                    new GetGiftCodeDialog(giftCodeJBean.getCode()).show(getFragmentManager(),"xxGetGiftCodeDialog");
+                                }
                                 break;
                         }
                     }
@@ -273,7 +277,7 @@ public class GiftBagFragment extends Fragment {
         XxHttpUtils.getInstance().postBASE_URL().addDo("gamecode")
                 .isShowprogressDia(showlog,mContext)
                 .addParams("phpsessid", token)
-                .addParams("device_id",Util.getDeviceParams(getActivity().getBaseContext()))
+                .addParams("device_id",Util.getDeviceParams(mContext.getBaseContext()))
                 .addParams("userid",uid)
                 .addParams("uname",uname)
                 .build().execute(new Callback<GiftFragmentJBean>(GiftFragmentJBean.class) {

@@ -134,7 +134,7 @@ public class GiftUnCollectedFragment extends Fragment {
         XxHttpUtils.getInstance().postBASE_URL().
                 addDo("gamecode").isShowprogressDia(isShowprogressDia, (Activity) mContext)
                 .addParams("phpsessid", t)
-                .addParams("device_id", Util.getDeviceParams(getActivity().getBaseContext()))
+                .addParams("device_id", Util.getDeviceParams(((Activity) mContext).getBaseContext()))
                 .addParams("userid", uid)
                 .addParams("uname", uname)
                 .build().execute(new Callback<GiftFragmentJBean>(GiftFragmentJBean.class) {
