@@ -120,7 +120,7 @@ public class PatchInputStream
     header.headerType = readShort();
     header.version = readShort();
     byte[] oldDigest = new byte[32];
-    read(oldDigest, 0, 32);
+    readFully(oldDigest, 0, 32);
     // Versions 32 and 64 put the digests in oldDigest and newDigest; any other version uses the
     // legacy fields.
     if ((header.version != 32) && (header.version != 64)) {
@@ -129,7 +129,7 @@ public class PatchInputStream
       header.oldDigest = oldDigest;
     }
     byte[] newDigest = new byte[32];
-    read(newDigest, 0, 32);
+    readFully(newDigest, 0, 32);
     if ((header.version != 32) && (header.version != 64)) {
       header.legacyNewDigest = newDigest;
     } else {
@@ -141,13 +141,13 @@ public class PatchInputStream
       throw new IOException("patchFileHeader.packageNameSize = " + header.packageNameSize);
     }
     byte[] packageNameBytes = new byte[header.packageNameSize];
-    read(packageNameBytes, 0, header.packageNameSize);
+    readFully(packageNameBytes, 0, header.packageNameSize);
     header.packageName = packageNameBytes;
     header.localVersionNameSize = readShort();
     if (header.localVersionNameSize > 0)
     {
       byte[] versionNameBytes = new byte[header.localVersionNameSize];
-      read(versionNameBytes, 0, header.localVersionNameSize);
+      readFully(versionNameBytes, 0, header.localVersionNameSize);
       header.localVersionName = versionNameBytes;
     }
     else if (header.localVersionNameSize < 0)
