@@ -267,6 +267,49 @@ public class PayGiftServiceJobsTest extends StartedApp {
         await(XxBindingPhoneDialog.class);
     }
 
+    /** The gift dialog of a player logged in, with one gift listed. */
+    private ListView oneGift() throws Exception {
+        backend.putGift("g1", Map.of("name", "新手礼包", "content", "金币x100", "usage", "游戏内兑换", "e_date", "2030-12-31"), "CODE-1");
+        loggedIn();
+        tap(menu().findViewById(id("xinxin_rbtn_float_gif")));
+        await(GiftBagDialog.class);
+        ListView gifts = (ListView) view("xinxin_lv_gift_bag");
+        assertTrue(AppHost.runUntil(() -> gifts.getAdapter().getCount() == 1, 5));
+        return gifts;
+    }
+
+    @Test
+    public void aGiftsDetailAndItsCodeShowAgainWhenTheSystemRecreatesTheScreen() throws Exception {
+        ListView gifts = oneGift();
+        gifts.performItemClick(row(gifts, 0), 0, 0);
+        await(GiftContentDialog.class);
+        app = started.recreate().get();
+        await(GiftContentDialog.class);
+        assertEquals("新手礼包 游戏内兑换", text("xinxin_tv_gift_name_detail") + " " + text("xinxin_tv_gift_getgift_detail"));
+        tap("xinxin_iv_close_dia");
+        await(GiftBagDialog.class);
+        ListView shown = (ListView) view("xinxin_lv_gift_bag");
+        assertTrue(AppHost.runUntil(() -> shown.getAdapter().getCount() == 1, 5));
+        tap(row(shown, 0).findViewById(id("xinxin_btn_getgift")));
+        await(GetGiftCodeDialog.class);
+        app = started.recreate().get();
+        await(GetGiftCodeDialog.class);
+        assertEquals("CODE-1", text("xinxin_tv_giftcode"));
+    }
+
+    @Test
+    public void aGiftDialogClosedWhileItsCodeIsFetchedLeavesTheCodeClaimed() throws Exception {
+        ListView gifts = oneGift();
+        long listed = backend.requests().stream().filter(r -> r.matches(".*\\bdo=gamecode\\b.*")).count();
+        int toasts = ShadowToast.shownToastCount();
+        row(gifts, 0).findViewById(id("xinxin_btn_getgift")).performClick();
+        view("xinxin_iv_close_dia").performClick();
+        // the claim's answer reloads the list
+        assertTrue(AppHost.runUntil(() -> backend.requests().stream().filter(r -> r.matches(".*\\bdo=gamecode\\b.*")).count() > listed, 5));
+        // neither a code nor a failure is shown
+        assertFalse(AppHost.runUntil(() -> AppHost.top(app) instanceof GetGiftCodeDialog || ShadowToast.shownToastCount() > toasts, 1));
+    }
+
     @Test
     public void customerServiceShowsOnlyTheContactsGivenAndEachOneWorks() throws Exception {
         backend.putContact("kft", "4000000000");
